@@ -1,0 +1,8 @@
+package com.syrafen.delivery.data
+
+// ══════════════════════════════════════════════════════════════════════════════
+// MODELS
+// ══════════════════════════════════════════════════════════════════════════════
+
+
+data class CartItem(val product: StoreProduct, var qty: Int = 1)

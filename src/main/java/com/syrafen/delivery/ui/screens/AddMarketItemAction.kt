@@ -1,0 +1,12 @@
+package com.syrafen.delivery.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+private class AddMarketItemAction(
+    private val items: MutableState<List<String>>,
+) : () -> Unit {
+    override fun invoke() {
+        // Appends a blank entry. Blank entries are dropped when the order is submitted.
+        items.value = items.value + ""
+    }
+}

@@ -1,0 +1,19 @@
+package com.syrafen.delivery.ui.screens
+
+import androidx.compose.runtime.mutableStateListOf
+import com.syrafen.delivery.data.CartItem
+import com.syrafen.delivery.data.StoreProduct
+
+object CartState {
+    val items = mutableStateListOf<CartItem>()
+    fun addItem(p: StoreProduct) {
+        val existing = items.firstOrNull { it.product.id == p.id }
+        // A repeated product id raises qty instead of adding a second row.
+        if (existing != null) existing.qty++ else items.add(CartItem(p))
+    }
+    /**
+     * A null price counts as 0.0, so qty 3 adds nothing.
+     */
+    fun total(): Double = items.sumOf { it.qty * (it.product.price ?: 0.0) }
+    fun count(): Int = items.sumOf { it.qty }
+}

@@ -1,0 +1,35 @@
+package com.syrafen.delivery.ui.screens
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material.icons.filled.Refresh
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import com.syrafen.delivery.ui.theme.orange
+
+/**
+ * Composable singletons used in OrdersScreen.kt
+ */
+internal object `ComposableSingletons$OrdersScreenKt` {
+    /**
+     * Back arrow icon.
+     */
+    internal val lambda_1: @Composable () -> Unit = {
+        Icon(
+            imageVector = Icons.Default.ArrowBack,
+            contentDescription = null,
+            tint = orange,
+        )
+    }
+
+    /**
+     * Refresh icon.
+     */
+    internal val lambda_2: @Composable () -> Unit = {
+        Icon(
+            imageVector = Icons.Default.Refresh,
+            contentDescription = null,
+            tint = orange,
+        )
+    }
+}

@@ -1,0 +1,36 @@
+package com.syrafen.delivery.ui.screens
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+
+/**
+ * Shared composable lambdas used by the tutorial screen.
+ */
+object `ComposableSingletons$TutorialScreenKt` {
+
+    /**
+     * Unlike the other three, this has no RowScope receiver, so it fits a plain content slot
+     * rather than a row-scoped one.
+     */
+    internal val lambda_1: @Composable () -> Unit = {
+        Text(text = "التالي ▶", color = Color.White, fontWeight = FontWeight.Bold)
+    }
+
+    /**
+     * Held in a val, so every recomposition receives the same lambda instance.
+     */
+    internal val lambda_2: @Composable RowScope.() -> Unit = {
+        Text(text = "السابق", color = SonicOnSurfaceVar)
+    }
+
+    internal val lambda_3: @Composable RowScope.() -> Unit = {
+        Text(text = "تخطي", color = SonicOnSurfaceVar)
+    }
+
+    internal val lambda_4: @Composable RowScope.() -> Unit = {
+        Text(text = "ابدأ الآن!", color = Color.White, fontWeight = FontWeight.Bold)
+    }
+}

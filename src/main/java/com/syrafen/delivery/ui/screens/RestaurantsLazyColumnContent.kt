@@ -1,0 +1,38 @@
+package com.syrafen.delivery.ui.screens
+
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.MutableState
+import com.syrafen.delivery.data.Store
+
+// Lazy column content listing the restaurants, with a placeholder item when there are none.
+internal class RestaurantsLazyColumnContent(
+    private val restaurants: List<Store>,
+    private val selectedStore: MutableState<Store?>
+) : Function1<LazyListScope, Unit> {
+    /**
+     * Order is fixed: the header, then one row per restaurant keyed by its position, then the
+     * placeholder.
+     */
+    override fun invoke(p1: LazyListScope) {
+        p1.item {
+            RestaurantsHeaderItem(restaurants)
+        }
+        p1.items(
+            count = restaurants.size,
+            key = null,
+            contentType = { null }
+        ) { restaurant ->
+            RestaurantItemContent(
+                restaurants = restaurants,
+                selectedStore = selectedStore,
+                restaurant = restaurants[restaurant]
+            )
+        }
+        // Only an empty list gets the placeholder, so it then sits directly under the header.
+        if (restaurants.isEmpty()) {
+            p1.item {
+                RestaurantsEmptyItem()
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.syrafen.delivery.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+internal class ToAddressChanged(private val toAddress: MutableState<String>) : ((String) -> Unit) {
+    /**
+     * Stores each edit as typed; blank values are rejected only at submit.
+     */
+    override fun invoke(it: String) {
+        toAddress.value = it
+    }
+}
