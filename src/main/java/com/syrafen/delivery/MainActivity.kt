@@ -1,7 +1,13 @@
 package com.syrafen.delivery
 
+import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
 import android.location.Location
+import android.location.LocationManager
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -9,6 +15,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import androidx.core.content.ContextCompat
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
@@ -24,7 +31,28 @@ import com.syrafen.delivery.ui.screens.PermissionGateScreen
 import com.syrafen.delivery.ui.screens.ProfileScreen
 import com.syrafen.delivery.ui.screens.RestaurantsScreen
 import com.syrafen.delivery.ui.screens.TrackScreen
+import com.syrafen.delivery.ui.theme.SonicTheme
 import kotlinx.coroutines.launch
+
+class MainActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent { SonicTheme { SonicApp(this, getLocation) } }
+    }
+
+    /** The device's last known location (GPS, then network, then passive), or null without permission. */
+    private val getLocation: () -> Location? = {
+        val granted = listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+            .any { ContextCompat.checkSelfPermission(this, it) == PackageManager.PERMISSION_GRANTED }
+        if (!granted) null
+        else try {
+            val lm = getSystemService(Context.LOCATION_SERVICE) as LocationManager
+            lm.getLastKnownLocation(LocationManager.GPS_PROVIDER)
+                ?: lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
+                ?: lm.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER)
+        } catch (_: SecurityException) { null }
+    }
+}
 
 @Composable
 fun SonicApp(
@@ -108,8 +136,8 @@ fun SonicApp(
 
         composable("orders") {
             OrdersScreen(
-                phone  = name,
-                token  = token,
+                custName  = name,
+                custToken = token,
                 onBack = { nav.popBackStack() }
             )
         }
@@ -117,10 +145,10 @@ fun SonicApp(
         composable("market_general") {
             MarketScreen(
                 context     = context,
-                phone       = name,
-                token       = token,
+                custName    = name,
+                custToken   = token,
                 getLocation = getLocation,
-                initialCat  = "",
+                presetCategory = "",
                 onBack      = { nav.popBackStack() }
             )
         }
@@ -129,10 +157,10 @@ fun SonicApp(
         composable("market_pharmacy") {
             MarketScreen(
                 context     = context,
-                phone       = name,
-                token       = token,
+                custName    = name,
+                custToken   = token,
                 getLocation = getLocation,
-                initialCat  = "صيدلية",
+                presetCategory = "صيدلية",
                 onBack      = { nav.popBackStack() }
             )
         }
@@ -140,8 +168,8 @@ fun SonicApp(
         composable("delivery") {
             DeliveryScreen(
                 context     = context,
-                phone       = name,
-                token       = token,
+                custName    = name,
+                custToken   = token,
                 getLocation = getLocation,
                 onBack      = { nav.popBackStack() }
             )
@@ -149,8 +177,8 @@ fun SonicApp(
 
         composable("restaurants") {
             RestaurantsScreen(
-                name   = name,
-                onCart = { nav.navigate("cart") },
+                custName         = name,
+                onNavigateToCart = { nav.navigate("cart") },
                 onBack = { nav.popBackStack() }
             )
         }

@@ -2,7 +2,7 @@ package com.syrafen.delivery.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class AddMarketItemAction(
+internal class AddMarketItemAction(
     private val items: MutableState<List<String>>,
 ) : () -> Unit {
     override fun invoke() {

@@ -9,7 +9,8 @@ object CartState {
     fun addItem(p: StoreProduct) {
         val existing = items.firstOrNull { it.product.id == p.id }
         // A repeated product id raises qty instead of adding a second row.
-        if (existing != null) existing.qty++ else items.add(CartItem(p))
+        // The row is replaced, not changed in place, so readers of the list see the new qty.
+        if (existing != null) items[items.indexOf(existing)] = existing.copy(qty = existing.qty + 1) else items.add(CartItem(p))
     }
     /**
      * A null price counts as 0.0, so qty 3 adds nothing.

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Resets the shared query to an empty string; the state object itself stays the same.
  */
-private class ClearSearchQueryAction(
+internal class ClearSearchQueryAction(
     private val searchQuery: MutableState<String>,
 ) : () -> Unit {
     override fun invoke() {

@@ -20,14 +20,14 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.syrafen.delivery.ui.theme.orange
+import com.syrafen.delivery.ui.theme.Orange as orange
 
 /**
  * Each lambda is created once and the same instance is passed on every recomposition, so Compose
  * can treat these slots as unchanged and skip them.
  */
 object ComposableSingletons {
-  object DeliveryScreenKt {
+  object DeliveryScreen {
     internal val lambda_1: @Composable () -> Unit = {
       Text(text = "تحديد موقع الاستلام")
     }
@@ -155,7 +155,7 @@ object ComposableSingletons {
   /**
    * The decoration box must call inner exactly once; without that call no editable text is shown.
    */
-  object HomeScreenKt {
+  object HomeScreen {
     // Decoration box that draws the inner text field unchanged
     internal val lambda_1: @Composable (@Composable () -> Unit) -> Unit = { inner ->
       inner()

@@ -5,12 +5,12 @@ import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
-import com.syrafen.delivery.ui.theme.orange
+import com.syrafen.delivery.ui.theme.Orange as orange
 
 /**
  * Composable singletons used in OrdersScreen.kt
  */
-internal object `ComposableSingletons$OrdersScreenKt` {
+internal object ComposableSingletonsOrdersScreen {
     /**
      * Back arrow icon.
      */

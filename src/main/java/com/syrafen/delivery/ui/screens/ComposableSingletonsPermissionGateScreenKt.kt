@@ -16,12 +16,12 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.syrafen.delivery.ui.theme.orange
+import com.syrafen.delivery.ui.theme.Orange as orange
 
 /**
  * Composable singletons used in PermissionGateScreen.kt
  */
-internal object `ComposableSingletons$PermissionGateScreenKt` {
+internal object ComposableSingletonsPermissionGateScreen {
     /**
      * RowScope receiver means this is row content, typically a button label; "فتح الإعدادات" is
      * "Open settings".

@@ -5,11 +5,12 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
+import com.syrafen.delivery.ui.theme.SonicOnSurfaceVar
 
 /**
  * Shared composable lambdas used by the tutorial screen.
  */
-object `ComposableSingletons$TutorialScreenKt` {
+object ComposableSingletonsTutorialScreen {
 
     /**
      * Unlike the other three, this has no RowScope receiver, so it fits a plain content slot

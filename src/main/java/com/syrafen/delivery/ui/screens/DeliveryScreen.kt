@@ -61,6 +61,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.syrafen.delivery.data.gson
+import com.syrafen.delivery.data.ServerSettings
 import com.syrafen.delivery.data.http
 import com.syrafen.delivery.ui.theme.Orange
 import kotlinx.coroutines.Dispatchers
@@ -118,7 +119,7 @@ fun DeliveryScreen(context: Context, custName: String, custToken: String, getLoc
     Scaffold(
         topBar = {
             TopAppBar(
-                title = {  },
+                title = ComposableSingletons.DeliveryScreen.lambda_1,
                 navigationIcon = {
                     IconButton(onClick = onBack) { Icon(Icons.Default.ChevronRight, null) }
                 },
@@ -155,7 +156,7 @@ fun DeliveryScreen(context: Context, custName: String, custToken: String, getLoc
                     shape = RoundedCornerShape(18.dp),
                     colors = CardDefaults.cardColors(containerColor = Color(0xFF1A1A2E))
                 ) {
-
+                    ComposableSingletons.DeliveryScreen.lambda_4(this)
                     }
 
                 Spacer(Modifier.height(20.dp))
@@ -167,7 +168,7 @@ fun DeliveryScreen(context: Context, custName: String, custToken: String, getLoc
                     OutlinedTextField(
                         value = fromAddress, onValueChange = { fromAddress = it },
                         modifier = Modifier.weight(1f),
-                        placeholder = {  },
+                        placeholder = ComposableSingletons.DeliveryScreen.lambda_8,
                         leadingIcon = { Icon(Icons.Default.LocationOn, null, tint = Orange) },
                         shape = RoundedCornerShape(14.dp),
                         colors = OutlinedTextFieldDefaults.colors(
@@ -222,7 +223,7 @@ fun DeliveryScreen(context: Context, custName: String, custToken: String, getLoc
                 OutlinedTextField(
                     value = toAddress, onValueChange = { toAddress = it },
                     modifier = Modifier.fillMaxWidth(),
-                    placeholder = {  },
+                    placeholder = ComposableSingletons.DeliveryScreen.lambda_7,
                     leadingIcon = { Icon(Icons.Default.LocationOn, null, tint = Orange) },
                     shape = RoundedCornerShape(14.dp),
                     colors = OutlinedTextFieldDefaults.colors(
@@ -255,8 +256,8 @@ fun DeliveryScreen(context: Context, custName: String, custToken: String, getLoc
                 OutlinedTextField(
                     value = notes, onValueChange = { notes = it },
                     modifier = Modifier.fillMaxWidth(),
-                    label = {  },
-                    placeholder = {  },
+                    label = ComposableSingletons.DeliveryScreen.lambda_11,
+                    placeholder = ComposableSingletons.DeliveryScreen.lambda_7,
                     maxLines = 3, minLines = 2,
                     shape = RoundedCornerShape(14.dp),
                     colors = OutlinedTextFieldDefaults.colors(
@@ -356,7 +357,7 @@ fun isInsideServiceArea(lat: Double, lng: Double): Boolean {
 suspend fun nominatimSearch(query: String): List<NominatimResult> = withContext(Dispatchers.IO) {
     try {
         val encoded = java.net.URLEncoder.encode(query, "UTF-8")
-        val url = "https://nominatim.openstreetmap.org/search?q=$encoded&format=json&accept-language=ar&limit=7&addressdetails=1"
+        val url = "${ServerSettings.geocoderUrl}/search?q=$encoded&format=json&accept-language=ar&limit=7&addressdetails=1"
         val req = Request.Builder().url(url)
             .header("User-Agent", "SonicDeliveryApp/2.0").get().build()
         // A null body returns an empty list. A malformed array element throws inside map and
@@ -369,7 +370,7 @@ suspend fun nominatimSearch(query: String): List<NominatimResult> = withContext(
             NominatimResult(
                 displayName = (obj.get("display_name")?.asString ?: "").split(",").take(3).joinToString("، "),
                 lat         = obj.get("lat")?.asString?.toDoubleOrNull() ?: 0.0,
-                lng         = obj.get("lon")?.asString?.toDoubleOrNull() ?: 0.0
+                lon         = obj.get("lon")?.asString?.toDoubleOrNull() ?: 0.0
             )
         }
     } catch (_: Exception) { emptyList() }
@@ -381,7 +382,7 @@ suspend fun nominatimSearch(query: String): List<NominatimResult> = withContext(
  */
 suspend fun reverseGeocode(lat: Double, lng: Double): String = withContext(Dispatchers.IO) {
     try {
-        val url = "https://nominatim.openstreetmap.org/reverse?format=json&lat=$lat&lon=$lng&accept-language=ar"
+        val url = "${ServerSettings.geocoderUrl}/reverse?format=json&lat=$lat&lon=$lng&accept-language=ar"
         val req = Request.Builder().url(url).header("User-Agent", "SonicDeliveryApp/2.0").get().build()
         val resp = http.newCall(req).execute().body?.string()
         if (resp != null) {
@@ -437,13 +438,13 @@ fun MapLocationPicker(
         MapView(context).apply {
             org.osmdroid.config.Configuration.getInstance().userAgentValue = context.packageName
             // Tile source covers zoom 0 to 19 with 256-pixel PNG tiles. getTileURLString builds
-            // the z/x/y path itself, so the host appears twice and both must change together.
+            // the z/x/y path itself, so the base URL appears twice; both read ServerSettings.tilesUrl.
             val customTileSource = object : org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase(
                 "SonicTiles", 0, 19, 256, ".png",
-                arrayOf("http://203.0.113.10:7070/tiles")
+                arrayOf(ServerSettings.tilesUrl)
             ) {
                 override fun getTileURLString(pMapTileIndex: Long): String {
-                    return "http://203.0.113.10:7070/tiles/${org.osmdroid.util.MapTileIndex.getZoom(pMapTileIndex)}/${org.osmdroid.util.MapTileIndex.getX(pMapTileIndex)}/${org.osmdroid.util.MapTileIndex.getY(pMapTileIndex)}.png"
+                    return "${ServerSettings.tilesUrl}/${org.osmdroid.util.MapTileIndex.getZoom(pMapTileIndex)}/${org.osmdroid.util.MapTileIndex.getX(pMapTileIndex)}/${org.osmdroid.util.MapTileIndex.getY(pMapTileIndex)}.png"
                 }
             }
             setTileSource(customTileSource)
@@ -477,7 +478,7 @@ fun MapLocationPicker(
                                 if (q.length < 3) { searchResults = emptyList(); return@OutlinedTextField }
                                 searchJob = scope.launch { searchLoading = true; searchResults = withContext(Dispatchers.IO) { nominatimSearch(q) }; searchLoading = false }
                             },
-                            placeholder = {  },
+                            placeholder = ComposableSingletons.DeliveryScreen.lambda_13,
                             leadingIcon = {
                                 if (searchLoading) CircularProgressIndicator(Modifier.size(20.dp).padding(4.dp), strokeWidth = 2.dp, color = Orange)
                                 else Icon(Icons.Default.Search, null, tint = Orange)
@@ -497,7 +498,7 @@ fun MapLocationPicker(
                     if (searchResults.isNotEmpty()) {
                         LazyColumn(Modifier.fillMaxWidth().heightIn(max = 220.dp)) {
                             items(searchResults) { res ->
-                                Row(Modifier.fillMaxWidth().clickable { mapView.controller.animateTo(GeoPoint(res.lat, res.lng)); selectedLat = res.lat; selectedLng = res.lng; selectedAddress = res.displayName; searchResults = emptyList(); searchQuery = "" }.padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
+                                Row(Modifier.fillMaxWidth().clickable { mapView.controller.animateTo(GeoPoint(res.lat, res.lon)); selectedLat = res.lat; selectedLng = res.lon; selectedAddress = res.displayName; searchResults = emptyList(); searchQuery = "" }.padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
                                     Text(res.displayName, fontSize = 13.sp)
                                 }
                             }
@@ -569,7 +570,7 @@ fun MapLocationPicker(
                         // Both coordinates must be non-null before the callback fires.
                         // selectedAddress may still be empty, in which case the caller receives an
                         // empty address.
-                        Button(onClick = { selectedLat?.let { lat -> selectedLng?.let { lng -> onLocationSelected(lat, lng, selectedAddress) } } }, modifier = Modifier.fillMaxWidth().height(50.dp), shape = RoundedCornerShape(14.dp), colors = ButtonDefaults.buttonColors(containerColor = Orange), enabled = !addressLoading) { }
+                        Button(onClick = { selectedLat?.let { lat -> selectedLng?.let { lng -> onLocationSelected(lat, lng, selectedAddress) } } }, modifier = Modifier.fillMaxWidth().height(50.dp), shape = RoundedCornerShape(14.dp), colors = ButtonDefaults.buttonColors(containerColor = Orange), enabled = !addressLoading, content = ComposableSingletons.DeliveryScreen.lambda_16)
                     } else Box(Modifier.fillMaxWidth().padding(8.dp), contentAlignment = Alignment.Center) {
                         Column(horizontalAlignment = Alignment.CenterHorizontally) {
                             Text("ابحث عن عنوان أو اضغط على الخريطة", color = Color(0xFF999999), fontSize = 14.sp)

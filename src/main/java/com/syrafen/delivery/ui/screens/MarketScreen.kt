@@ -22,6 +22,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
@@ -37,7 +38,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.syrafen.delivery.ui.theme.orange
+import com.syrafen.delivery.ui.theme.Orange as orange
 import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -53,7 +54,8 @@ fun MarketScreen(
     val scope = rememberCoroutineScope()
     // The form starts with one row. For the "صيدلية" preset, that row is pre-filled with a prefix
     // and the notes get a default text.
-    var items by remember { mutableStateOf(listOf(if (presetCategory == "صيدلية") "دواء: " else "")) }
+    val itemsState = remember { mutableStateOf(listOf(if (presetCategory == "صيدلية") "دواء: " else "")) }
+    var items by itemsState
     var notes by remember { mutableStateOf(if (presetCategory == "صيدلية") "طلب من الصيدلية" else "") }
     var loading by remember { mutableStateOf(false) }
     var success by remember { mutableStateOf(false) }
@@ -123,6 +125,11 @@ fun MarketScreen(
                         label = { Text("صنف ${idx + 1}") }, singleLine = true, modifier = Modifier.fillMaxWidth(),
                         shape = RoundedCornerShape(12.dp) )
                     Spacer(Modifier.height(8.dp))
+                }
+                item {
+                    TextButton(onClick = AddMarketItemAction(itemsState)) {
+                        Text("+ إضافة صنف", color = orange, fontWeight = FontWeight.Bold)
+                    }
                 }
                 item {
                     OutlinedTextField(value = notes, onValueChange = { notes = it }, label = { Text("ملاحظات (وصف الصنف، كمية...)") },

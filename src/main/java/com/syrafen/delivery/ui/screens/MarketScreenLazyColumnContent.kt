@@ -34,12 +34,12 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.syrafen.delivery.ui.theme.dark
-import com.syrafen.delivery.ui.theme.green
-import com.syrafen.delivery.ui.theme.greenLight
-import com.syrafen.delivery.ui.theme.muted
-import com.syrafen.delivery.ui.theme.orange
-import com.syrafen.delivery.ui.theme.red
+import com.syrafen.delivery.ui.theme.Dark as dark
+import com.syrafen.delivery.ui.theme.Green as green
+import com.syrafen.delivery.ui.theme.GreenLight as greenLight
+import com.syrafen.delivery.ui.theme.TextMuted as muted
+import com.syrafen.delivery.ui.theme.Orange as orange
+import com.syrafen.delivery.ui.theme.Red as red
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 

@@ -3,7 +3,7 @@ package com.syrafen.delivery.ui.screens
 /**
  * Always opens the market with an empty string as its argument.
  */
-private class NavigateToMarketAction(
+internal class NavigateToMarketAction(
     private val onNavigateToMarket: (String) -> Unit,
 ) : () -> Unit {
     override fun invoke() = onNavigateToMarket("")

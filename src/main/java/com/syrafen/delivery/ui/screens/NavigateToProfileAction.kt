@@ -3,7 +3,7 @@ package com.syrafen.delivery.ui.screens
 /**
  * Wraps the callback as a function object; each invoke forwards it unchanged.
  */
-private class NavigateToProfileAction(
+internal class NavigateToProfileAction(
     private val onNavigateToProfile: () -> Unit,
 ) : () -> Unit {
     override fun invoke() = onNavigateToProfile()

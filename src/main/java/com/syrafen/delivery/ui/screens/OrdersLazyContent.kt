@@ -21,14 +21,14 @@ private class OrdersLazyContent(
             lazyColumn.items(
                 count = active.size,
                 contentType = OrdersItemContentType({ null }, active),
-            ) { idx -> OrderCard(order = active[idx], isActive = true) }
+            ) { idx -> OrderCard(order = active[idx], live = true) }
         }
         if (inactive.isNotEmpty()) {
             lazyColumn.item { OrdersInactiveHeader(count = inactive.size) }
             lazyColumn.items(
                 count = inactive.size,
                 contentType = OrdersItemContentType({ null }, inactive),
-            ) { idx -> OrderCard(order = inactive[idx], isActive = false) }
+            ) { idx -> OrderCard(order = inactive[idx], live = false) }
         }
     }
 }

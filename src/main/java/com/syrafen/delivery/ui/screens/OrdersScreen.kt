@@ -49,7 +49,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.syrafen.delivery.data.DeliveryOrder
 import com.syrafen.delivery.data.fetchMyOrders
-import com.syrafen.delivery.ui.theme.orange
+import com.syrafen.delivery.ui.theme.Orange as orange
 
 // ── Status labels ─────────────────────────────────────────────────────────────
 

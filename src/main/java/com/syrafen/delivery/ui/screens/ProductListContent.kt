@@ -16,7 +16,7 @@ internal class ProductListContent(
     override fun invoke(lazyListScope: LazyListScope) {
         val list = products.value
         lazyListScope.items(list) { product ->
-            ProductCard(product, onAdd = remember(product) { { CartState.addItem(product) } })
+            ProductCard(product, onAddToCart = remember(product) { { CartState.addItem(product) } })
         }
         // The spacer is emitted only when there are no products.
         if (products.value.isEmpty()) {

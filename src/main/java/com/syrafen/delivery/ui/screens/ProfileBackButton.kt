@@ -5,11 +5,12 @@ import androidx.compose.material.icons.outlined.ArrowBack
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
+import com.syrafen.delivery.ui.theme.ElectricViolet
 
 /**
  * Holds only the callback; the icon's content description is the string "Назад".
  */
-private class ProfileBackButton(
+internal class ProfileBackButton(
   private val onBack: () -> Unit,
 ) {
   @Composable

@@ -2,7 +2,7 @@ package com.syrafen.delivery.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class ProfileDismissLogoutAction(
+internal class ProfileDismissLogoutAction(
   private val showLogoutDialog: MutableState<Boolean>,
 ) : () -> Unit {
   override fun invoke() {

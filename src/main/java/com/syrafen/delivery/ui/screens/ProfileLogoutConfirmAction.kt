@@ -2,7 +2,7 @@ package com.syrafen.delivery.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class ProfileLogoutConfirmAction(
+internal class ProfileLogoutConfirmAction(
   private val onLogout: () -> Unit,
   private val showLogoutDialog: MutableState<Boolean>,
 ) : () -> Unit {

@@ -2,7 +2,7 @@ package com.syrafen.delivery.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class ProfileShowLogoutDialogAction(
+internal class ProfileShowLogoutDialogAction(
   private val showLogoutDialog: MutableState<Boolean>,
 ) : () -> Unit {
   /**

@@ -33,7 +33,7 @@ import com.syrafen.delivery.data.Store
 import com.syrafen.delivery.data.StoreProduct
 import com.syrafen.delivery.data.fetchProducts
 import com.syrafen.delivery.data.fetchStores
-import com.syrafen.delivery.ui.theme.orange
+import com.syrafen.delivery.ui.theme.Orange as orange
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import com.syrafen.delivery.ui.theme.orange
+import com.syrafen.delivery.ui.theme.Orange as orange
 
 /** أيقونة البحث مع مؤشر تحميل عند searchLoading. */
 private class SearchIcon(

@@ -21,7 +21,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-private class SearchSuggestionsContent(
+internal class SearchSuggestionsContent(
     private val searchSuggestions: List<Pair<String, String>>,
     private val onNavigateToDelivery: () -> Unit,
     private val onNavigateToMarket: (String) -> Unit,

@@ -15,8 +15,8 @@ private class SubmitClickAction(
     private val error: MutableState<String>,
     private val toAddress: MutableState<String>,
     private val loading: MutableState<Boolean>,
-    private val toLat: MutableState<Double>,
-    private val toLng: MutableState<Double>,
+    private val toLat: MutableState<Double?>,
+    private val toLng: MutableState<Double?>,
     private val notes: MutableState<String>,
     private val success: MutableState<Boolean>,
 ) : () -> Unit {

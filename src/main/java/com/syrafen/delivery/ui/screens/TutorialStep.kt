@@ -7,6 +7,6 @@ data class TutorialStep(
   val emoji: String,
   val title: String,
   val description: String,
-  val screenEmoji: String,
+  val illustration: String,
   val steps: List<String>,
 )

@@ -16,6 +16,11 @@ val DarkCard    = Color(0xFF111827)
 val DarkBorder  = Color(0xFF1F2937)
 val TextPrimary = Color(0xFFEAF0F9)
 val TextMuted   = Color(0xFF607D8B)
+val Red         = Color(0xFFEF4444)
+val Dark        = Color(0xFF1A1A2E)
+val GreenLight  = Color(0xFFDCFCE7)
+val ElectricViolet    = Color(0xFF8F00FF)
+val SonicOnSurfaceVar = Color(0xFF9CA3AF)
 
 /**
  * Slots not set here, such as tertiary or surfaceVariant, keep the Material 3 dark defaults, so
