@@ -1,0 +1,66 @@
+package com.syrafen.delivery
+
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.test.onNodeWithText
+import com.syrafen.delivery.data.CartItem
+import com.syrafen.delivery.data.StoreProduct
+import com.syrafen.delivery.data.fetchMyOrders
+import com.syrafen.delivery.data.submitOrder
+import com.syrafen.delivery.data.submitPersonalDelivery
+import com.syrafen.delivery.ui.screens.isActiveStatus
+import com.syrafen.delivery.ui.screens.statusColor
+import com.syrafen.delivery.ui.screens.statusEmoji
+import com.syrafen.delivery.ui.screens.statusText
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class OrdersTest : AppTestBase() {
+    /** Places a cart order, then a personal delivery, for [name]; the delivery's id. */
+    private fun placeTwoOrders(name: String, token: String): String = runBlocking {
+        val kebab = StoreProduct("r1-1", "كباب", 120.0, "r1")
+        submitOrder(name, "", "شارع البحر", null, null, listOf(CartItem(kebab)), "r1", 135.0, token)!!
+        submitPersonalDelivery(name, "شربين", "المنصورة", "", null, null, token)
+        fetchMyOrders(name, token).first().id
+    }
+
+    private fun top(text: String) = rule.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.top
+
+    @Test fun myOrdersListsBothNewestFirst() {
+        val token = openHome("هالة")
+        placeTwoOrders("هالة", token)
+        clickIcon("طلباتي")
+        waitFor("مطعم الشيف")
+        waitFor("توصيل شخصي")
+        assertTrue(top("توصيل شخصي") < top("مطعم الشيف"))
+        waitFor("135 ج.م")
+        waitFor("سيتم تحديد السعر")
+    }
+
+    @Test fun trackShowsTheLatestActiveOrderAndItsDriverAfterARefresh() {
+        val token = openHome("هالة")
+        val id = placeTwoOrders("هالة", token)
+        clickIcon("تتبع الطلب")
+        waitFor("⏳ توصيل شخصي")
+        TestServer.update(id, """{"status":"on_way","driver_name":"أحمد","driver_phone":"01000000000"}""")
+        clickIcon("تحديث")
+        waitFor("المندوب: أحمد")
+        waitFor("🏍️ توصيل شخصي")
+    }
+
+    @Test fun statusesMapToTheirTextColourAndActivity() {
+        assertEquals("في الطريق", statusText("picked_up"))
+        assertEquals("جاري العمل", statusText("preparing"))
+        assertEquals("unknown_state", statusText("unknown_state"))
+        assertEquals("🕐", statusEmoji("unknown_state"))
+        assertEquals(Color(0xFFF59E0B), statusColor("pending"))
+        assertEquals(Color(0xFF6B7280), statusColor("unknown_state"))
+        assertTrue(listOf("pending", "accepted", "preparing", "on_way", "delivering").all(::isActiveStatus))
+        assertFalse(listOf("delivered", "cancelled", "rejected", "").any(::isActiveStatus))
+    }
+}
