@@ -31,10 +31,11 @@ class OrdersTest : AppTestBase() {
 
     private fun top(text: String) = rule.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.top
 
-    @Test fun myOrdersListsBothNewestFirst() {
-        val token = openHome("هالة")
-        placeTwoOrders("هالة", token)
-        clickIcon("طلباتي")
+    @Test fun theActiveOrderBannerOpensMyOrdersNewestFirst() {
+        grantLocation()
+        placeTwoOrders("هالة", signedIn("هالة"))
+        launch()
+        click("لديك طلب نشط")
         waitFor("مطعم الشيف")
         waitFor("توصيل شخصي")
         assertTrue(top("توصيل شخصي") < top("مطعم الشيف"))

@@ -61,7 +61,7 @@ fun CartScreen(
             TopAppBar(
                 title = { Text("السلة", fontWeight = FontWeight.Black) },
                 navigationIcon = { BackIconContent(onBack) },
-                colors = TopAppBarDefaults.topAppBarColors(containerColor = Color.White),
+                colors = TopAppBarDefaults.topAppBarColors(containerColor = Color.White, titleContentColor = Dark, navigationIconContentColor = Dark),
             )
         },
         containerColor = Color(0xFFF9F6F0),

@@ -154,9 +154,9 @@ fun DeliveryScreen(context: Context, custName: String, custToken: String, getLoc
                 Card(
                     modifier = Modifier.fillMaxWidth(),
                     shape = RoundedCornerShape(18.dp),
-                    colors = CardDefaults.cardColors(containerColor = Color(0xFF1A1A2E))
+                    colors = CardDefaults.cardColors(containerColor = Color(0xFF1A1A2E), contentColor = Color.White)
                 ) {
-                    ComposableSingletons.DeliveryScreen.lambda_4(this)
+                    Column(Modifier.padding(16.dp)) { ComposableSingletons.DeliveryScreen.lambda_4(this) }
                     }
 
                 Spacer(Modifier.height(20.dp))

@@ -143,7 +143,7 @@ fun HomeScreen(
                     }
                     IconButton(onClick = NavigateToProfileAction(onProfile)) { Icon(Icons.Default.Person, contentDescription = "حسابي") }
                 },
-                colors = TopAppBarDefaults.topAppBarColors(containerColor = Color.White),
+                colors = TopAppBarDefaults.topAppBarColors(containerColor = Color.White, titleContentColor = Dark, navigationIconContentColor = Dark),
             )
         },
         containerColor = Color(0xFFF9F6F0),

@@ -54,7 +54,7 @@ fun ProfileScreen(context: Context, name: String, onLogout: () -> Unit, onBack: 
             TopAppBar(
                 title = { Text("حسابي", fontWeight = FontWeight.Black) },
                 navigationIcon = { ProfileBackButton(onBack)() },
-                colors = TopAppBarDefaults.topAppBarColors(containerColor = Color.White),
+                colors = TopAppBarDefaults.topAppBarColors(containerColor = Color.White, titleContentColor = Dark, navigationIconContentColor = Dark),
             )
         },
         containerColor = Color(0xFFF9F6F0),

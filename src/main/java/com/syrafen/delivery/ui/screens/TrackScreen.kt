@@ -61,7 +61,7 @@ fun TrackScreen(phone: String, token: String, onBack: () -> Unit) {
                 actions = {
                     IconButton(onClick = { refreshTick++ }, enabled = !loading) { Icon(Icons.Default.Refresh, contentDescription = "تحديث") }
                 },
-                colors = TopAppBarDefaults.topAppBarColors(containerColor = Color.White),
+                colors = TopAppBarDefaults.topAppBarColors(containerColor = Color.White, titleContentColor = Dark, navigationIconContentColor = Dark),
             )
         },
         containerColor = Color(0xFFF5F5F7),
