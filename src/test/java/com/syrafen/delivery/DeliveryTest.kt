@@ -29,6 +29,13 @@ class DeliveryTest : AppTestBase() {
         assertEquals(station, order.customer_address)
     }
 
+    @Test fun aDeliveryTheServerRefusesShowsItsAnswer() {
+        openHome("نادر")
+        click("هدايا")
+        click("Confirm Order")
+        waitFor("عنوان التوصيل مطلوب", substring = true)
+    }
+
     @Test fun theGeocoderFindsPlacesAndFallsBackWhenItCannot() = runBlocking {
         val found = nominatimSearch("محطة").single()
         assertEquals(station, found.displayName)
