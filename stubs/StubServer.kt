@@ -66,7 +66,7 @@ class StubServer(port: Int = 8765, dataDir: File = File("stubs/data")) {
             }
             path == "/stores" -> reply(ex, 200, stores.map { s -> s.asJsonObject.deepCopy().also { it.remove("products") } })
             parts.size == 3 && parts[0] == "stores" && parts[2] == "products" -> {
-                val store = stores.map { it.asJsonObject }.firstOrNull { it.get("id").asString == parts[1] }
+                val store = storeById(parts[1])
                 if (store == null) reply(ex, 404, mapOf("error" to "المتجر غير موجود"))
                 else reply(ex, 200, store.getAsJsonArray("products").map { p ->
                     p.asJsonObject.deepCopy().also { it.addProperty("store_id", parts[1]) }
@@ -132,11 +132,12 @@ class StubServer(port: Int = 8765, dataDir: File = File("stubs/data")) {
         order.addProperty("created_at", Instant.now().toString())
         if (uid != null) order.addProperty("customer_id", uid)
         val storeId = order.get("store_id")?.asString
-        stores.map { it.asJsonObject }.firstOrNull { it.get("id").asString == storeId }
-            ?.let { order.addProperty("store_name", it.get("name").asString) }
+        storeById(storeId)?.let { order.addProperty("store_name", it.get("name").asString) }
         orders.add(order)
         return order
     }
+
+    private fun storeById(id: String?) = stores.map { it.asJsonObject }.firstOrNull { it.get("id").asString == id }
 
     /** Stands in for the store and driver apps: sets an order's status, driver and so on. */
     private fun updateOrder(ex: HttpExchange, id: String, body: JsonObject) {

@@ -64,6 +64,10 @@ val REQUIRED_PERMISSIONS: List<AppPermission> = listOf(
 private fun granted(context: Context, permission: String) =
     context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
 
+/** Whether every required permission is granted, already or by the request's [result]. */
+private fun requiredGranted(context: Context, result: Map<String, Boolean> = emptyMap()) =
+    REQUIRED_PERMISSIONS.filter { it.required }.all { result[it.permission] == true || granted(context, it.permission) }
+
 /**
  * Lists the required permissions and asks for them all at once. Passes on by itself when they are
  * already granted; a refusal opens the denied dialog. The notification permission is asked on its
@@ -80,13 +84,13 @@ fun PermissionGateScreen(onPermissionsGranted: () -> Unit) {
         if (Build.VERSION.SDK_INT >= 33 && !granted(context, Manifest.permission.POST_NOTIFICATIONS)) {
             notifLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
         }
-        if (REQUIRED_PERMISSIONS.filter { it.required }.all { result[it.permission] == true || granted(context, it.permission) }) {
+        if (requiredGranted(context, result)) {
             onPermissionsGranted()
         } else showSettingsDialog.value = true
     }
 
     LaunchedEffect(Unit) {
-        if (REQUIRED_PERMISSIONS.filter { it.required }.all { granted(context, it.permission) }) onPermissionsGranted()
+        if (requiredGranted(context)) onPermissionsGranted()
     }
 
     Column(
