@@ -118,7 +118,7 @@ fun SonicApp(
         composable("cart") {
             CartScreen(
                 context     = context,
-                phone       = name,
+                phone       = readPref(context, "phone"),
                 token       = token,
                 getLocation = getLocation,
                 onTrack     = { nav.navigate("track") },
@@ -128,7 +128,7 @@ fun SonicApp(
 
         composable("track") {
             TrackScreen(
-                phone = name,
+                phone = readPref(context, "phone"),
                 token = token,
                 onBack = { nav.popBackStack() }
             )
@@ -136,7 +136,7 @@ fun SonicApp(
 
         composable("orders") {
             OrdersScreen(
-                custName  = name,
+                custName  = readPref(context, "phone"),
                 custToken = token,
                 onBack = { nav.popBackStack() }
             )
@@ -145,7 +145,7 @@ fun SonicApp(
         composable("market_general") {
             MarketScreen(
                 context     = context,
-                custName    = name,
+                custName    = readPref(context, "phone"),
                 custToken   = token,
                 getLocation = getLocation,
                 presetCategory = "",
@@ -157,7 +157,7 @@ fun SonicApp(
         composable("market_pharmacy") {
             MarketScreen(
                 context     = context,
-                custName    = name,
+                custName    = readPref(context, "phone"),
                 custToken   = token,
                 getLocation = getLocation,
                 presetCategory = "صيدلية",
@@ -168,7 +168,7 @@ fun SonicApp(
         composable("delivery") {
             DeliveryScreen(
                 context     = context,
-                custName    = name,
+                custName    = readPref(context, "phone"),
                 custToken   = token,
                 getLocation = getLocation,
                 onBack      = { nav.popBackStack() }

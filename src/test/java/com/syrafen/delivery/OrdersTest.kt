@@ -1,10 +1,13 @@
 package com.syrafen.delivery
 
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import com.syrafen.delivery.data.CartItem
 import com.syrafen.delivery.data.StoreProduct
 import com.syrafen.delivery.data.fetchMyOrders
+import com.syrafen.delivery.data.readPref
 import com.syrafen.delivery.data.submitOrder
 import com.syrafen.delivery.data.submitPersonalDelivery
 import com.syrafen.delivery.ui.screens.isActiveStatus
@@ -21,19 +24,20 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class OrdersTest : AppTestBase() {
-    /** Places a cart order, then a personal delivery, for [name]; the delivery's id. */
-    private fun placeTwoOrders(name: String, token: String): String = runBlocking {
+    /** Places a cart order, then a personal delivery, for the signed-in customer; the delivery's id. */
+    private fun placeTwoOrders(token: String): String = runBlocking {
+        val phone = readPref(app, "phone")
         val kebab = StoreProduct("r1-1", "كباب", 120.0, "r1")
-        submitOrder(name, "", "شارع البحر", null, null, listOf(CartItem(kebab)), "r1", 135.0, token)!!
-        submitPersonalDelivery(name, "شربين", "المنصورة", "", null, null, token)
-        fetchMyOrders(name, token).first().id
+        submitOrder(phone, "", "شارع البحر", null, null, listOf(CartItem(kebab)), "r1", 135.0, token)!!
+        submitPersonalDelivery(phone, "شربين", "المنصورة", "", null, null, token)
+        fetchMyOrders(phone, token).first().id
     }
 
     private fun top(text: String) = rule.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.top
 
     @Test fun theActiveOrderBannerOpensMyOrdersNewestFirst() {
         grantLocation()
-        placeTwoOrders("هالة", signedIn("هالة"))
+        placeTwoOrders(signedIn("هالة"))
         launch()
         click("لديك طلب نشط")
         waitFor("مطعم الشيف")
@@ -45,13 +49,37 @@ class OrdersTest : AppTestBase() {
 
     @Test fun trackShowsTheLatestActiveOrderAndItsDriverAfterARefresh() {
         val token = openHome("هالة")
-        val id = placeTwoOrders("هالة", token)
+        val id = placeTwoOrders(token)
         clickIcon("تتبع الطلب")
         waitFor("⏳ توصيل شخصي")
         TestServer.update(id, """{"status":"on_way","driver_name":"أحمد","driver_phone":"01000000000"}""")
         clickIcon("تحديث")
         waitFor("المندوب: أحمد")
         waitFor("🏍️ توصيل شخصي")
+    }
+
+    @Test fun anOrderIsStillFoundAfterSigningOutAndInAgain() {
+        grantLocation()
+        signedIn("منى")
+        val phone = readPref(app, "phone")
+        val ordering = launch()
+        click("مطعم الشيف")
+        waitFor("كباب")
+        rule.onAllNodesWithText("أضف")[0].performClick()
+        clickIcon("السلة")
+        type("عنوان التوصيل", "شارع البحر")
+        click("تأكيد الطلب")
+        waitFor("تتبع الطلب")
+        ordering.close()
+        launch()
+        clickIcon("حسابي")
+        click("تسجيل الخروج")
+        click("خروج")
+        type("رقم الموبايل", phone)
+        type("كلمة المرور", "secret1")
+        click("تسجيل الدخول")
+        click("لديك طلب نشط")
+        waitFor("مطعم الشيف")
     }
 
     @Test fun statusesMapToTheirTextColourAndActivity() {

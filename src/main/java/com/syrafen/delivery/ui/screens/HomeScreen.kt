@@ -54,6 +54,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -65,6 +66,7 @@ import com.syrafen.delivery.data.StoreProduct
 import com.syrafen.delivery.data.fetchMyOrders
 import com.syrafen.delivery.data.fetchProducts
 import com.syrafen.delivery.data.fetchStores
+import com.syrafen.delivery.data.readPref
 import com.syrafen.delivery.ui.theme.Dark
 import com.syrafen.delivery.ui.theme.Orange
 import com.syrafen.delivery.ui.theme.OrangeDark
@@ -106,6 +108,7 @@ fun HomeScreen(
     onDelivery: () -> Unit,
     onRestaurants: () -> Unit,
 ) {
+    val context = LocalContext.current
     val stores = remember { mutableStateOf<List<Store>>(emptyList()) }
     val products = remember { mutableStateOf<List<StoreProduct>>(emptyList()) }
     val loading = remember { mutableStateOf(true) }
@@ -117,7 +120,7 @@ fun HomeScreen(
     LaunchedEffect(Unit) {
         stores.value = fetchStores()
         loading.value = false
-        pendingOrder.value = fetchMyOrders(name, null).firstOrNull { isActiveStatus(it.status) }
+        pendingOrder.value = fetchMyOrders(readPref(context, "phone"), null).firstOrNull { isActiveStatus(it.status) }
     }
     LaunchedEffect(selectedStore.value) {
         selectedStore.value?.let { products.value = fetchProducts(it.id) }
