@@ -3,6 +3,8 @@ package com.syrafen.delivery
 import android.Manifest
 import android.app.Application
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -52,6 +54,17 @@ abstract class AppTestBase {
     private val scenarios = mutableListOf<ActivityScenario<MainActivity>>()
 
     fun launch(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java).also { scenarios += it }
+
+    /** The views of [type] on the latest activity's screen, such as the osmdroid maps. */
+    fun <T : View> views(type: Class<T>): List<T> {
+        val found = mutableListOf<T>()
+        fun walk(v: View) {
+            if (type.isInstance(v)) found += type.cast(v)
+            if (v is ViewGroup) (0 until v.childCount).forEach { walk(v.getChildAt(it)) }
+        }
+        scenarios.last().onActivity { walk(it.window.decorView) }
+        return found
+    }
 
     /**
      * Lets Compose's snapshot manager run what the test's last state writes queued on the main

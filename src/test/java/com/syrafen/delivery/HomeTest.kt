@@ -1,14 +1,20 @@
 package com.syrafen.delivery
 
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.osmdroid.views.MapView
+import org.osmdroid.views.overlay.Marker
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class HomeTest : AppTestBase() {
@@ -38,5 +44,15 @@ class HomeTest : AppTestBase() {
         rule.onAllNodesWithText("مطعم الشيف").assertCountEquals(0)
         rule.onNode(hasSetTextAction()).performTextReplacement("zzz")
         waitFor("لا توجد متاجر مطابقة")
+    }
+
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test fun theMapPinsTipSitsOnTheLocation() {
+        openHome("سارة")
+        val marker = views(MapView::class.java).single().overlays.filterIsInstance<Marker>().single()
+        val pin = (marker.icon as BitmapDrawable).bitmap
+        val tip = (0 until pin.height).last { Color.alpha(pin.getPixel(pin.width / 2, it)) > 0 }
+        val anchor = Marker::class.java.getDeclaredField("mAnchorV").apply { isAccessible = true }.getFloat(marker)
+        assertEquals(tip + 1f, anchor * pin.height, 2f)
     }
 }

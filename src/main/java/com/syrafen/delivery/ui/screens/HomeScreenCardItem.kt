@@ -59,8 +59,8 @@ class HomeScreenCardItem(
                 // repeated calls leave one marker. The pin scales with density: at 2.0, pinSize is
                 // 36 px, the bitmap is (36 * 2.8).toInt() = 100 px wide and 136 px tall, the
                 // circle is centred at (50, 50) with radius 36, the shadow sits 4 px lower, and
-                // the point's tip reaches y = 50 + 36 + 28.8 = 114.8. Anchor (0.5, 1.0) puts the
-                // bitmap's bottom centre on the position.
+                // the point's tip reaches y = 50 + 36 + 28.8 = 114.8. The anchor (0.5, 114.8 / 136)
+                // puts that tip on the position.
                 AndroidView(
                         factory = MapViewFactory(lat, lng),
                         modifier = Modifier.fillMaxSize(),
@@ -140,7 +140,7 @@ class HomeScreenCardItem(
                             marker.position = position
                             marker.title = "موقعي الحالي"
                             marker.icon = pinDrawable
-                            marker.setAnchor(0.5f, 1.0f)
+                            marker.setAnchor(0.5f, (w + pinSize + pinSize * 0.8f) / bmp.height)
                             mapView.overlays.add(marker)
                             mapView.invalidate()
                         }
