@@ -431,6 +431,7 @@ fun MapLocationPicker(
     var searchResults   by remember { mutableStateOf<List<NominatimResult>>(emptyList()) }
     var searchLoading   by remember { mutableStateOf(false) }
     var searchJob       by remember { mutableStateOf<Job?>(null) }
+    var geocodeJob      by remember { mutableStateOf<Job?>(null) }
 
     // Created once per picker composition and reused by AndroidView. The osmdroid user agent is
     // set to the package name before any tile is requested.
@@ -475,7 +476,7 @@ fun MapLocationPicker(
                             value = searchQuery, onValueChange = { q ->
                                 searchQuery = q
                                 searchJob?.cancel()
-                                if (q.length < 3) { searchResults = emptyList(); return@OutlinedTextField }
+                                if (q.length < 3) { searchResults = emptyList(); searchLoading = false; return@OutlinedTextField }
                                 searchJob = scope.launch { searchLoading = true; searchResults = withContext(Dispatchers.IO) { nominatimSearch(q) }; searchLoading = false }
                             },
                             placeholder = ComposableSingletons.DeliveryScreen.lambda_13,
@@ -484,7 +485,7 @@ fun MapLocationPicker(
                                 else Icon(Icons.Default.Search, null, tint = Orange)
                             },
                             trailingIcon = {
-                                if (searchQuery.isNotEmpty()) IconButton(onClick = { searchQuery = ""; searchResults = emptyList() }) { Icon(Icons.Default.Clear, null) }
+                                if (searchQuery.isNotEmpty()) IconButton(onClick = { searchJob?.cancel(); searchQuery = ""; searchResults = emptyList(); searchLoading = false }) { Icon(Icons.Default.Clear, null) }
                             },
                             modifier = Modifier.weight(1f), singleLine = true, shape = RoundedCornerShape(12.dp),
                             colors = OutlinedTextFieldDefaults.colors(
@@ -498,7 +499,7 @@ fun MapLocationPicker(
                     if (searchResults.isNotEmpty()) {
                         LazyColumn(Modifier.fillMaxWidth().heightIn(max = 220.dp)) {
                             items(searchResults) { res ->
-                                Row(Modifier.fillMaxWidth().clickable { mapView.controller.animateTo(GeoPoint(res.lat, res.lon)); selectedLat = res.lat; selectedLng = res.lon; selectedAddress = res.displayName; searchResults = emptyList(); searchQuery = "" }.padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
+                                Row(Modifier.fillMaxWidth().clickable { geocodeJob?.cancel(); addressLoading = false; mapView.controller.animateTo(GeoPoint(res.lat, res.lon)); selectedLat = res.lat; selectedLng = res.lon; selectedAddress = res.displayName; searchResults = emptyList(); searchQuery = "" }.padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
                                     Text(res.displayName, fontSize = 13.sp)
                                 }
                             }
@@ -520,11 +521,13 @@ fun MapLocationPicker(
                         val tapReceiver = object : org.osmdroid.events.MapEventsReceiver {
                             // Coordinates are set at once while the address loads in the
                             // background. addressLoading disables the confirm button until the
-                            // text arrives, so a confirmed address matches the tap.
+                            // text arrives; each tap cancels the previous lookup, so a confirmed
+                            // address matches the last tap.
                             override fun singleTapConfirmedHelper(p: GeoPoint): Boolean {
                                 selectedLat = p.latitude; selectedLng = p.longitude
                                 addressLoading = true
-                                scope.launch {
+                                geocodeJob?.cancel()
+                                geocodeJob = scope.launch {
                                     val addr = withContext(Dispatchers.IO) { reverseGeocode(p.latitude, p.longitude) }
                                     selectedAddress = addr; addressLoading = false
                                 }

@@ -77,7 +77,7 @@ fun statusEmoji(status: String) = when (status) {
     "accepted"   -> "⏳"
     "picked_up"  -> "🏍️"
     "on_way"     -> "🏍️"
-    "delivered"  -> "⏳"
+    "delivered"  -> "✅"
     "cancelled"  -> "❌"
     "rejected"   -> "🚫"
     "delivering" -> "🏍️"

@@ -53,14 +53,13 @@ fun RestaurantsScreen(custName: String, onNavigateToCart: () -> Unit, onBack: ()
     }
 
     // Keyed on selectedStore, so picking another store cancels the running fetch and starts a new
-    // one. Clearing the selection restarts it too, but the null branch leaves products and loading
-    // untouched.
+    // one. Clearing the selection restarts it too; the null branch leaves products untouched, and
+    // a cancelled fetch still resets loading when it ends.
     LaunchedEffect(selectedStore) {
         val store = selectedStore
         if (store != null) {
             loading = true
-            products = fetchProducts(store.id)
-            loading = false
+            try { products = fetchProducts(store.id) } finally { loading = false }
         }
     }
 

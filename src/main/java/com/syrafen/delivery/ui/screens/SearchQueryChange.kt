@@ -22,7 +22,8 @@ private class SearchQueryChange(
         // Every keystroke cancels the previous job, so only a query left unchanged for 500 ms
         // reaches nominatimSearch.
         searchJob.value?.cancel()
-        // Queries shorter than 3 characters never search; they clear the results at once.
+        // Queries shorter than 3 characters never search; they clear the results and the spinner
+        // of a cancelled search at once.
         if (q.length >= 3) {
             searchJob.value = scope.launch {
                 // For example, typing "cai" then "cair" within 500 ms cancels the first job during
@@ -34,6 +35,7 @@ private class SearchQueryChange(
             }
         } else {
             searchResults.value = emptyList()
+            searchLoading.value = false
         }
     }
 }
