@@ -20,7 +20,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.syrafen.delivery.ui.theme.Orange as orange
+import com.syrafen.delivery.ui.theme.Orange
 
 /**
  * Each lambda is created once and the same instance is passed on every recomposition, so Compose
@@ -28,42 +28,42 @@ import com.syrafen.delivery.ui.theme.Orange as orange
  */
 object ComposableSingletons {
   object DeliveryScreen {
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val pickupLocationTitle: @Composable () -> Unit = {
       Text(text = "تحديد موقع الاستلام")
     }
     /**
      * A null contentDescription marks the icon as decorative, so accessibility services skip it;
      * the same holds for every icon below.
      */
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
       Icon(
         imageVector = Icons.Default.ArrowBack,
         contentDescription = null,
-        tint = orange,
+        tint = Orange,
       )
     }
-    internal val lambda_3: @Composable RowScope.() -> Unit = {
+    internal val cancelLabel: @Composable RowScope.() -> Unit = {
       Text(
         text = "إلغاء",
         color = Color.Red,
         fontWeight = FontWeight.Bold,
       )
     }
-    internal val lambda_4: @Composable ColumnScope.() -> Unit = {
+    internal val driverNotesTitle: @Composable ColumnScope.() -> Unit = {
       Text(
         text = "إضافة ملاحظات للسائق",
         style = MaterialTheme.typography.titleSmall,
         fontWeight = FontWeight.Black,
       )
     }
-    internal val lambda_5: @Composable () -> Unit = {
+    internal val searchIcon: @Composable () -> Unit = {
       Icon(
         imageVector = Icons.Default.Search,
         contentDescription = null,
         tint = Color.Gray,
       )
     }
-    internal val lambda_6: @Composable () -> Unit = {
+    internal val smallCheckIcon: @Composable () -> Unit = {
       Icon(
         imageVector = Icons.Default.Check,
         contentDescription = null,
@@ -71,7 +71,7 @@ object ComposableSingletons {
         modifier = Modifier.size(size = 16.dp),
       )
     }
-    internal val lambda_7: @Composable () -> Unit = {
+    internal val bullet: @Composable () -> Unit = {
       Text(
         text = "•",
         fontWeight = FontWeight.Bold,
@@ -81,14 +81,14 @@ object ComposableSingletons {
     /**
      * Line height of 14 sp at 8.5 sp text keeps wrapped lines spaced apart.
      */
-    internal val lambda_8: @Composable () -> Unit = {
+    internal val locationHint: @Composable () -> Unit = {
       Text(
         text = "حدد موقعك لتقديم الإحداثيات الدقيقة للسائق التائه.",
         fontSize = 8.5.sp,
         lineHeight = 14.sp,
       )
     }
-    internal val lambda_9: @Composable () -> Unit = {
+    internal val closeIcon: @Composable () -> Unit = {
       Icon(
         imageVector = Icons.Default.Close,
         contentDescription = null,
@@ -99,7 +99,7 @@ object ComposableSingletons {
      * Color.Unspecified applies no tint, so the icon keeps its own colors. There is no RowScope
      * receiver here, so the caller's container decides how icon, spacer and text are arranged.
      */
-    internal val lambda_10: @Composable () -> Unit = {
+    internal val myLocationConfirmContent: @Composable () -> Unit = {
       Icon(
         imageVector = Icons.Default.MyLocation,
         contentDescription = null,
@@ -108,33 +108,33 @@ object ComposableSingletons {
       Spacer(modifier = Modifier.width(width = 12.dp))
       Text(text = "تأكيد الموقع", fontWeight = FontWeight.Black)
     }
-    internal val lambda_11: @Composable () -> Unit = {
+    internal val itemDescriptionLabel: @Composable () -> Unit = {
       Text(
         text = "وصف الشيء المراد توصيله (اختياري)",
         color = Color(0xFFCCCCCC),
       )
     }
-    internal val lambda_12: @Composable () -> Unit = {
+    internal val darkCloseIcon: @Composable () -> Unit = {
       Icon(
         imageVector = Icons.Default.Close,
         contentDescription = null,
         tint = Color(0xFF333333),
       )
     }
-    internal val lambda_13: @Composable () -> Unit = {
+    internal val searchPlaceholder: @Composable () -> Unit = {
       Text(
         text = "ابحث عن منطقة أو حي أو شارع...",
         fontSize = 13.sp,
       )
     }
-    internal val lambda_14: @Composable () -> Unit = {
+    internal val clearSearchIcon: @Composable () -> Unit = {
       Icon(
         imageVector = Icons.Default.Close,
         contentDescription = null,
         tint = Color.Gray,
       )
     }
-    internal val lambda_15: @Composable () -> Unit = {
+    internal val myLocationIcon: @Composable () -> Unit = {
       Icon(
         imageVector = Icons.Default.MyLocation,
         contentDescription = null,
@@ -143,7 +143,7 @@ object ComposableSingletons {
     /**
      * Inside a RowScope the icon, 8 dp gap and label sit side by side in that order.
      */
-    internal val lambda_16: @Composable RowScope.() -> Unit = {
+    internal val confirmLocationContent: @Composable RowScope.() -> Unit = {
       Icon(
         imageVector = Icons.Default.Check,
         contentDescription = null,
@@ -157,7 +157,7 @@ object ComposableSingletons {
    */
   object HomeScreen {
     // Decoration box that draws the inner text field unchanged
-    internal val lambda_1: @Composable (@Composable () -> Unit) -> Unit = { inner ->
+    internal val plainDecorationBox: @Composable (@Composable () -> Unit) -> Unit = { inner ->
       inner()
     }
   }

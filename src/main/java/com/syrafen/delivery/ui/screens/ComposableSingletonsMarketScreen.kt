@@ -51,7 +51,7 @@ internal object ComposableSingletonsMarketScreen {
     /**
      * Back-button content of MarketScreenBackButton: the arrow MarketScreen's top bar shows.
      */
-    internal val lambda2: @Composable () -> Unit = {
+    internal val backArrow: @Composable () -> Unit = {
         Text("→", fontSize = 20.sp, color = Color(0xFF7D5A44))
     }
 }

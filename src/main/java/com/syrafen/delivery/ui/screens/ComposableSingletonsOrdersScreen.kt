@@ -5,7 +5,7 @@ import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
-import com.syrafen.delivery.ui.theme.Orange as orange
+import com.syrafen.delivery.ui.theme.Orange
 
 /**
  * Composable singletons used in OrdersScreen.kt
@@ -14,22 +14,22 @@ internal object ComposableSingletonsOrdersScreen {
     /**
      * Back arrow icon.
      */
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.ArrowBack,
             contentDescription = null,
-            tint = orange,
+            tint = Orange,
         )
     }
 
     /**
      * Refresh icon.
      */
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val refreshIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Refresh,
             contentDescription = null,
-            tint = orange,
+            tint = Orange,
         )
     }
 }

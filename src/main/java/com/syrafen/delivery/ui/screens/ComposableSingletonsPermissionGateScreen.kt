@@ -16,7 +16,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.syrafen.delivery.ui.theme.Orange as orange
+import com.syrafen.delivery.ui.theme.Orange
 
 /**
  * Composable singletons used in PermissionGateScreen.kt
@@ -26,25 +26,25 @@ internal object ComposableSingletonsPermissionGateScreen {
      * RowScope receiver means this is row content, typically a button label; "فتح الإعدادات" is
      * "Open settings".
      */
-    internal val lambda_1: @Composable RowScope.() -> Unit = {
+    internal val openSettingsLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "فتح الإعدادات",
             fontWeight = FontWeight.Bold,
         )
     }
 
-    internal val lambda_2: @Composable RowScope.() -> Unit = {
+    internal val retryLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "حاول مجدداً",
-            color = orange,
+            color = Orange,
         )
     }
 
     /**
      * Null contentDescription leaves the icon decorative for accessibility; the "permission
-     * denied" heading in lambda_4 carries the meaning.
+     * denied" heading in deniedTitle carries the meaning.
      */
-    internal val lambda_3: @Composable () -> Unit = {
+    internal val deniedIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Warning,
             contentDescription = null,
@@ -53,7 +53,7 @@ internal object ComposableSingletonsPermissionGateScreen {
         )
     }
 
-    internal val lambda_4: @Composable () -> Unit = {
+    internal val deniedTitle: @Composable () -> Unit = {
         Text(
             text = "تم رفض الإذن",
             color = Color(0xFF1E293B),
@@ -66,7 +66,7 @@ internal object ComposableSingletonsPermissionGateScreen {
      * The 8.dp Spacer separates the 20.dp icon from the label inside the row; removing it makes
      * them touch.
      */
-    internal val lambda_5: @Composable RowScope.() -> Unit = {
+    internal val grantButtonContent: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector = Icons.Default.Security,
             contentDescription = null,
@@ -87,7 +87,7 @@ internal object ComposableSingletonsPermissionGateScreen {
     /**
      * copy(0.5f) sets alpha, giving half-transparent white for this secondary hint.
      */
-    internal val lambda_6: @Composable RowScope.() -> Unit = {
+    internal val openSettingsHint: @Composable RowScope.() -> Unit = {
         Text(
             text = "فتح إعدادات التطبيق يدوياً",
             color = Color.White.copy(0.5f),

@@ -16,22 +16,22 @@ object ComposableSingletonsTutorialScreen {
      * Unlike the other three, this has no RowScope receiver, so it fits a plain content slot
      * rather than a row-scoped one.
      */
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val nextLabel: @Composable () -> Unit = {
         Text(text = "التالي ▶", color = Color.White, fontWeight = FontWeight.Bold)
     }
 
     /**
      * Held in a val, so every recomposition receives the same lambda instance.
      */
-    internal val lambda_2: @Composable RowScope.() -> Unit = {
+    internal val previousLabel: @Composable RowScope.() -> Unit = {
         Text(text = "السابق", color = SonicOnSurfaceVar)
     }
 
-    internal val lambda_3: @Composable RowScope.() -> Unit = {
+    internal val skipLabel: @Composable RowScope.() -> Unit = {
         Text(text = "تخطي", color = SonicOnSurfaceVar)
     }
 
-    internal val lambda_4: @Composable RowScope.() -> Unit = {
+    internal val startLabel: @Composable RowScope.() -> Unit = {
         Text(text = "ابدأ الآن!", color = Color.White, fontWeight = FontWeight.Bold)
     }
 }

@@ -119,7 +119,7 @@ fun DeliveryScreen(context: Context, custName: String, custToken: String, getLoc
     Scaffold(
         topBar = {
             TopAppBar(
-                title = ComposableSingletons.DeliveryScreen.lambda_1,
+                title = ComposableSingletons.DeliveryScreen.pickupLocationTitle,
                 navigationIcon = {
                     IconButton(onClick = onBack) { Icon(Icons.Default.ChevronRight, null) }
                 },
@@ -156,7 +156,7 @@ fun DeliveryScreen(context: Context, custName: String, custToken: String, getLoc
                     shape = RoundedCornerShape(18.dp),
                     colors = CardDefaults.cardColors(containerColor = Color(0xFF1A1A2E), contentColor = Color.White)
                 ) {
-                    Column(Modifier.padding(16.dp)) { ComposableSingletons.DeliveryScreen.lambda_4(this) }
+                    Column(Modifier.padding(16.dp)) { ComposableSingletons.DeliveryScreen.driverNotesTitle(this) }
                     }
 
                 Spacer(Modifier.height(20.dp))
@@ -168,7 +168,7 @@ fun DeliveryScreen(context: Context, custName: String, custToken: String, getLoc
                     OutlinedTextField(
                         value = fromAddress, onValueChange = { fromAddress = it },
                         modifier = Modifier.weight(1f),
-                        placeholder = ComposableSingletons.DeliveryScreen.lambda_8,
+                        placeholder = ComposableSingletons.DeliveryScreen.locationHint,
                         leadingIcon = { Icon(Icons.Default.LocationOn, null, tint = Orange) },
                         shape = RoundedCornerShape(14.dp),
                         colors = OutlinedTextFieldDefaults.colors(
@@ -223,7 +223,7 @@ fun DeliveryScreen(context: Context, custName: String, custToken: String, getLoc
                 OutlinedTextField(
                     value = toAddress, onValueChange = { toAddress = it },
                     modifier = Modifier.fillMaxWidth(),
-                    placeholder = ComposableSingletons.DeliveryScreen.lambda_7,
+                    placeholder = ComposableSingletons.DeliveryScreen.bullet,
                     leadingIcon = { Icon(Icons.Default.LocationOn, null, tint = Orange) },
                     shape = RoundedCornerShape(14.dp),
                     colors = OutlinedTextFieldDefaults.colors(
@@ -256,8 +256,8 @@ fun DeliveryScreen(context: Context, custName: String, custToken: String, getLoc
                 OutlinedTextField(
                     value = notes, onValueChange = { notes = it },
                     modifier = Modifier.fillMaxWidth(),
-                    label = ComposableSingletons.DeliveryScreen.lambda_11,
-                    placeholder = ComposableSingletons.DeliveryScreen.lambda_7,
+                    label = ComposableSingletons.DeliveryScreen.itemDescriptionLabel,
+                    placeholder = ComposableSingletons.DeliveryScreen.bullet,
                     maxLines = 3, minLines = 2,
                     shape = RoundedCornerShape(14.dp),
                     colors = OutlinedTextFieldDefaults.colors(
@@ -479,7 +479,7 @@ fun MapLocationPicker(
                                 if (q.length < 3) { searchResults = emptyList(); searchLoading = false; return@OutlinedTextField }
                                 searchJob = scope.launch { searchLoading = true; searchResults = withContext(Dispatchers.IO) { nominatimSearch(q) }; searchLoading = false }
                             },
-                            placeholder = ComposableSingletons.DeliveryScreen.lambda_13,
+                            placeholder = ComposableSingletons.DeliveryScreen.searchPlaceholder,
                             leadingIcon = {
                                 if (searchLoading) CircularProgressIndicator(Modifier.size(20.dp).padding(4.dp), strokeWidth = 2.dp, color = Orange)
                                 else Icon(Icons.Default.Search, null, tint = Orange)
@@ -573,7 +573,7 @@ fun MapLocationPicker(
                         // Both coordinates must be non-null before the callback fires.
                         // selectedAddress may still be empty, in which case the caller receives an
                         // empty address.
-                        Button(onClick = { selectedLat?.let { lat -> selectedLng?.let { lng -> onLocationSelected(lat, lng, selectedAddress) } } }, modifier = Modifier.fillMaxWidth().height(50.dp), shape = RoundedCornerShape(14.dp), colors = ButtonDefaults.buttonColors(containerColor = Orange), enabled = !addressLoading, content = ComposableSingletons.DeliveryScreen.lambda_16)
+                        Button(onClick = { selectedLat?.let { lat -> selectedLng?.let { lng -> onLocationSelected(lat, lng, selectedAddress) } } }, modifier = Modifier.fillMaxWidth().height(50.dp), shape = RoundedCornerShape(14.dp), colors = ButtonDefaults.buttonColors(containerColor = Orange), enabled = !addressLoading, content = ComposableSingletons.DeliveryScreen.confirmLocationContent)
                     } else Box(Modifier.fillMaxWidth().padding(8.dp), contentAlignment = Alignment.Center) {
                         Column(horizontalAlignment = Alignment.CenterHorizontally) {
                             Text("ابحث عن عنوان أو اضغط على الخريطة", color = Color(0xFF999999), fontSize = 14.sp)

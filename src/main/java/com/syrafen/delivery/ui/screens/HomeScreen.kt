@@ -167,7 +167,7 @@ fun HomeScreen(
                         singleLine = true,
                         textStyle = TextStyle(color = Dark, fontSize = 14.sp),
                         modifier = Modifier.fillMaxWidth(),
-                        decorationBox = ComposableSingletons.HomeScreen.lambda_1,
+                        decorationBox = ComposableSingletons.HomeScreen.plainDecorationBox,
                     )
                 }
                 if (searchQuery.value.isNotEmpty()) {

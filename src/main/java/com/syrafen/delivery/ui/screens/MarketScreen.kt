@@ -38,7 +38,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.syrafen.delivery.ui.theme.Orange as orange
+import com.syrafen.delivery.ui.theme.Orange
 import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -106,7 +106,7 @@ fun MarketScreen(
                     Text("المندوب هيتواصل معاك قريباً", color = Color(0xFF777777), fontSize = 14.sp)
                     Spacer(Modifier.height(24.dp))
                     // Reset the form for a new order
-                    Button(onClick = { success = false; items = listOf(""); notes = "" }, shape = RoundedCornerShape(14.dp), colors = ButtonDefaults.buttonColors(containerColor = orange)) {
+                    Button(onClick = { success = false; items = listOf(""); notes = "" }, shape = RoundedCornerShape(14.dp), colors = ButtonDefaults.buttonColors(containerColor = Orange)) {
                         Text("العودة للرئيسية", fontWeight = FontWeight.Black, modifier = Modifier.padding(horizontal = 24.dp, vertical = 6.dp))
                     }
                 }
@@ -128,7 +128,7 @@ fun MarketScreen(
                 }
                 item {
                     TextButton(onClick = AddMarketItemAction(itemsState)) {
-                        Text("+ إضافة صنف", color = orange, fontWeight = FontWeight.Bold)
+                        Text("+ إضافة صنف", color = Orange, fontWeight = FontWeight.Bold)
                     }
                 }
                 item {
@@ -140,7 +140,7 @@ fun MarketScreen(
                     // Disabling while `loading` keeps a second tap from sending a duplicate order
                     // during the request.
                     Button(onClick = { submit() }, enabled = !loading, modifier = Modifier.fillMaxWidth().height(50.dp), shape = RoundedCornerShape(14.dp),
-                        colors = ButtonDefaults.buttonColors(containerColor = orange)) {
+                        colors = ButtonDefaults.buttonColors(containerColor = Orange)) {
                         Text(if (loading) "جاري الإرسال..." else "📤 إرسال الطلب للمندوب", fontWeight = FontWeight.Black)
                     }
                 }

@@ -9,7 +9,7 @@ private class MarketScreenBackButton(private val onBack: () -> Unit) {
         // Back navigation is left entirely to the caller's onBack.
         IconButton(
             onClick = onBack,
-            content = ComposableSingletonsMarketScreen.lambda2
+            content = ComposableSingletonsMarketScreen.backArrow
         )
     }
 }

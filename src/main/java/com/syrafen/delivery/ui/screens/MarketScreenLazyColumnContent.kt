@@ -34,12 +34,12 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.syrafen.delivery.ui.theme.Dark as dark
-import com.syrafen.delivery.ui.theme.Green as green
-import com.syrafen.delivery.ui.theme.GreenLight as greenLight
-import com.syrafen.delivery.ui.theme.TextMuted as muted
-import com.syrafen.delivery.ui.theme.Orange as orange
-import com.syrafen.delivery.ui.theme.Red as red
+import com.syrafen.delivery.ui.theme.Dark
+import com.syrafen.delivery.ui.theme.Green
+import com.syrafen.delivery.ui.theme.GreenLight
+import com.syrafen.delivery.ui.theme.Orange
+import com.syrafen.delivery.ui.theme.Red
+import com.syrafen.delivery.ui.theme.TextMuted
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -91,19 +91,19 @@ internal class MarketScreenLazyColumnContent(
                             Icon(
                                 Icons.Filled.ShoppingCart,
                                 contentDescription = null,
-                                tint     = orange,
+                                tint     = Orange,
                                 modifier = Modifier.size(36.dp),
                             )
                             Spacer(Modifier.height(6.dp))
                             Text(
                                 "Busca del Mercado",
-                                color      = green,
+                                color      = Green,
                                 fontSize   = 20.sp,
                                 fontWeight = FontWeight.ExtraBold,
                             )
                             Text(
                                 "Enviaremos tu pedido al repartidor más cercano",
-                                color      = muted,
+                                color      = TextMuted,
                                 fontSize   = 12.sp,
                                 textAlign  = TextAlign.Center,
                                 lineHeight = 17.sp,
@@ -125,13 +125,13 @@ internal class MarketScreenLazyColumnContent(
                                     modifier         = Modifier
                                         .size(30.dp)
                                         .clip(CircleShape)
-                                        .background(orange.copy(0.12f)),
+                                        .background(Orange.copy(0.12f)),
                                     contentAlignment = Alignment.Center,
                                 ) {
                                     // `idx` is zero-based, so the badges read 1, 2, 3…
                                     Text(
                                         "${idx + 1}",
-                                        color      = orange,
+                                        color      = Orange,
                                         fontSize   = 13.sp,
                                         fontWeight = FontWeight.Bold,
                                     )
@@ -147,14 +147,14 @@ internal class MarketScreenLazyColumnContent(
                                         itemsState.value = itemsState.value.toMutableList().also { it[idx] = newValue }
                                     },
                                     modifier      = Modifier.weight(1f),
-                                    placeholder   = { Text("Ej: 2 libras de carne, pan integral...", color = muted, fontSize = 13.sp) },
+                                    placeholder   = { Text("Ej: 2 libras de carne, pan integral...", color = TextMuted, fontSize = 13.sp) },
                                     shape         = RoundedCornerShape(12.dp),
                                     colors        = OutlinedTextFieldDefaults.colors(
-                                        focusedBorderColor   = orange,
+                                        focusedBorderColor   = Orange,
                                         unfocusedBorderColor = Color(0xFFEEEEEE),
                                         focusedTextColor     = Color(0xFF1A1A2E),
                                         unfocusedTextColor   = Color(0xFF1A1A2E),
-                                        cursorColor          = orange,
+                                        cursorColor          = Orange,
                                     ),
                                     singleLine    = true,
                                 )
@@ -177,7 +177,7 @@ internal class MarketScreenLazyColumnContent(
                                         Icon(
                                             Icons.Filled.Delete,
                                             contentDescription = "Eliminar ítem",
-                                            tint               = red,
+                                            tint               = Red,
                                             modifier           = Modifier.size(18.dp),
                                         )
                                     }
@@ -236,7 +236,7 @@ internal class MarketScreenLazyColumnContent(
                             Spacer(Modifier.height(8.dp))
                             Text(
                                 "⚠️ ${errorState.value}",
-                                color = red,
+                                color = Red,
                                 fontSize = 12.sp,
                                 textAlign = TextAlign.Center,
                             )
@@ -249,8 +249,8 @@ internal class MarketScreenLazyColumnContent(
                                 modifier            = Modifier
                                     .fillMaxWidth()
                                     .clip(RoundedCornerShape(14.dp))
-                                    .background(greenLight)
-                                    .border(1.dp, green.copy(0.3f), RoundedCornerShape(14.dp))
+                                    .background(GreenLight)
+                                    .border(1.dp, Green.copy(0.3f), RoundedCornerShape(14.dp))
                                     .padding(20.dp),
                                 horizontalAlignment = Alignment.CenterHorizontally,
                             ) {
@@ -258,7 +258,7 @@ internal class MarketScreenLazyColumnContent(
                                 Spacer(Modifier.height(10.dp))
                                 Text(
                                     "¡Encargo registrado!",
-                                    color          = dark,
+                                    color          = Dark,
                                     fontWeight     = FontWeight.ExtraBold,
                                     fontSize       = 16.sp,
                                     textAlign      = TextAlign.Center,
@@ -277,7 +277,7 @@ internal class MarketScreenLazyColumnContent(
                                 }
                                 Text(
                                     statusMsg,
-                                    color          = green,
+                                    color          = Green,
                                     fontSize       = 12.sp,
                                     textAlign      = TextAlign.Center,
                                     lineHeight     = 17.sp,
@@ -289,7 +289,7 @@ internal class MarketScreenLazyColumnContent(
                                     text    = "Nuevo encargo",
                                     onClick = { successState.value = false; errorState.value = "" },
                                     outlined = true,
-                                    color   = green,
+                                    color   = Green,
                                 )
                             }
                         }

@@ -49,7 +49,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.syrafen.delivery.data.DeliveryOrder
 import com.syrafen.delivery.data.fetchMyOrders
-import com.syrafen.delivery.ui.theme.Orange as orange
+import com.syrafen.delivery.ui.theme.Orange
 
 // ── Status labels ─────────────────────────────────────────────────────────────
 
@@ -162,7 +162,7 @@ fun OrdersScreen(custName: String, custToken: String, onBack: () -> Unit) {
             loading -> {
                 Box(Modifier.fillMaxSize().padding(padding), contentAlignment = Alignment.Center) {
                     Column(horizontalAlignment = Alignment.CenterHorizontally) {
-                        CircularProgressIndicator(color = orange)
+                        CircularProgressIndicator(color = Orange)
                         Spacer(Modifier.height(12.dp))
                         Text("جاري تحميل طلباتك...", color = Color(0xFF999999))
                     }
@@ -265,7 +265,7 @@ fun OrderCard(order: DeliveryOrder, live: Boolean = false) {
                 // truncates, so 49.9 shows as 49.
                 if (order.displayTotal > 0.0) {
                     Text("${order.displayTotal.toInt()} ج.م",
-                        color = orange, fontSize = 15.sp, fontWeight = FontWeight.Black)
+                        color = Orange, fontSize = 15.sp, fontWeight = FontWeight.Black)
                 } else {
                     Text("سيتم تحديد السعر", color = Color(0xFFAAAAAA), fontSize = 11.sp)
                 }
@@ -314,8 +314,8 @@ fun StatusProgressBar(status: String) {
                         .clip(RoundedCornerShape(50))
                         .background(
                             when {
-                                isCurrent -> orange
-                                reached   -> orange.copy(alpha=0.5f)
+                                isCurrent -> Orange
+                                reached   -> Orange.copy(alpha=0.5f)
                                 else      -> Color(0xFFEEEEEE)
                             }
                         ),
@@ -328,7 +328,7 @@ fun StatusProgressBar(status: String) {
                     }
                 }
                 Spacer(Modifier.height(4.dp))
-                Text(label, color = if (reached) orange else Color(0xFFAAAAAA), fontSize = 8.sp,
+                Text(label, color = if (reached) Orange else Color(0xFFAAAAAA), fontSize = 8.sp,
                     fontWeight = if (isCurrent) FontWeight.Black else FontWeight.Normal,
                     textAlign = TextAlign.Center)
             }
@@ -339,7 +339,7 @@ fun StatusProgressBar(status: String) {
                 // at weight 1 plus four connectors at weight 0.5 share the width, a total weight
                 // of 7.
                 Box(Modifier.weight(0.5f).height(2.dp).background(
-                    if (i < currentIndex) orange.copy(alpha=0.4f) else Color(0xFFEEEEEE)
+                    if (i < currentIndex) Orange.copy(alpha=0.4f) else Color(0xFFEEEEEE)
                 ))
             }
         }

@@ -124,31 +124,31 @@ fun PermissionGateScreen(onPermissionsGranted: () -> Unit) {
             modifier = Modifier.fillMaxWidth().height(52.dp),
             shape = RoundedCornerShape(14.dp),
             colors = ButtonDefaults.buttonColors(containerColor = Orange),
-            content = ComposableSingletonsPermissionGateScreen.lambda_5,
+            content = ComposableSingletonsPermissionGateScreen.grantButtonContent,
         )
         TextButton(
             onClick = PermissionGateOpenSettings(context, showSettingsDialog),
-            content = ComposableSingletonsPermissionGateScreen.lambda_6,
+            content = ComposableSingletonsPermissionGateScreen.openSettingsHint,
         )
     }
 
     if (showSettingsDialog.value) {
         AlertDialog(
             onDismissRequest = { showSettingsDialog.value = false },
-            icon = ComposableSingletonsPermissionGateScreen.lambda_3,
-            title = ComposableSingletonsPermissionGateScreen.lambda_4,
+            icon = ComposableSingletonsPermissionGateScreen.deniedIcon,
+            title = ComposableSingletonsPermissionGateScreen.deniedTitle,
             text = { Text("يحتاج التطبيق إلى إذن الموقع لتحديد عنوان التوصيل.", textAlign = TextAlign.Center) },
             confirmButton = {
                 Button(
                     onClick = PermissionGateOpenSettings(context, showSettingsDialog),
                     colors = ButtonDefaults.buttonColors(containerColor = Orange),
-                    content = ComposableSingletonsPermissionGateScreen.lambda_1,
+                    content = ComposableSingletonsPermissionGateScreen.openSettingsLabel,
                 )
             },
             dismissButton = {
                 TextButton(
                     onClick = PermissionGateRequestPermissions(multiPermLauncher, showSettingsDialog),
-                    content = ComposableSingletonsPermissionGateScreen.lambda_2,
+                    content = ComposableSingletonsPermissionGateScreen.retryLabel,
                 )
             },
             containerColor = Color.White,

@@ -33,7 +33,7 @@ import com.syrafen.delivery.data.Store
 import com.syrafen.delivery.data.StoreProduct
 import com.syrafen.delivery.data.fetchProducts
 import com.syrafen.delivery.data.fetchStores
-import com.syrafen.delivery.ui.theme.Orange as orange
+import com.syrafen.delivery.ui.theme.Orange
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -89,7 +89,7 @@ fun RestaurantsScreen(custName: String, onNavigateToCart: () -> Unit, onBack: ()
             // marked as loading.
             if (loading) {
                 Box(Modifier.fillMaxSize().padding(padding), contentAlignment = Alignment.Center) {
-                    CircularProgressIndicator(color = orange)
+                    CircularProgressIndicator(color = Orange)
                 }
             } else {
                 // Stores without a type count as restaurants
@@ -114,7 +114,7 @@ fun RestaurantsScreen(custName: String, onNavigateToCart: () -> Unit, onBack: ()
             Column(modifier = Modifier.fillMaxSize().padding(padding), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
                 if (loading) {
                     Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                        CircularProgressIndicator(color = orange)
+                        CircularProgressIndicator(color = Orange)
                     }
                 } else {
                     LazyColumn(

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import com.syrafen.delivery.ui.theme.Orange as orange
+import com.syrafen.delivery.ui.theme.Orange
 
 /** أيقونة البحث مع مؤشر تحميل عند searchLoading. */
 private class SearchIcon(
@@ -22,12 +22,12 @@ private class SearchIcon(
         if (searchLoading.value) {
             CircularProgressIndicator(
                 modifier = Modifier.size(18.dp),
-                color = orange,
+                color = Orange,
                 strokeWidth = 2.dp,
             )
         } else {
             // The content description is null because the icon is decorative.
-            Icon(Icons.Default.Search, null, tint = orange)
+            Icon(Icons.Default.Search, null, tint = Orange)
         }
     }
 }

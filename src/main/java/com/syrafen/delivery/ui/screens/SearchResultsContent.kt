@@ -20,7 +20,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.syrafen.delivery.ui.theme.Orange as orange
+import com.syrafen.delivery.ui.theme.Orange
 
 import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.MapView
@@ -72,7 +72,7 @@ internal class SearchResultsContent(
             Icons.Default.LocationOn,
             contentDescription = null,
             modifier = Modifier.size(16.dp),
-            tint = orange,
+            tint = Orange,
         )
         Spacer(Modifier.width(8.dp))
         Text(result.displayName, color = Color(0xFF333333), fontSize = 13.sp)
