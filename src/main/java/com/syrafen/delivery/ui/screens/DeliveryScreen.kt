@@ -63,7 +63,10 @@ import com.google.gson.JsonParser
 import com.syrafen.delivery.data.gson
 import com.syrafen.delivery.data.ServerSettings
 import com.syrafen.delivery.data.http
+import com.syrafen.delivery.ui.theme.Dark
+import com.syrafen.delivery.ui.theme.Green
 import com.syrafen.delivery.ui.theme.Orange
+import com.syrafen.delivery.ui.theme.Red
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -133,7 +136,7 @@ fun DeliveryScreen(context: Context, custName: String, custToken: String, getLoc
                 Column(Modifier.padding(24.dp), horizontalAlignment = Alignment.CenterHorizontally) {
                     Text("✅", fontSize = 72.sp)
                     Spacer(Modifier.height(16.dp))
-                    Text("تم إرسال طلبك!", color = Color(0xFF22C55E), fontSize = 22.sp, fontWeight = FontWeight.Black)
+                    Text("تم إرسال طلبك!", color = Green, fontSize = 22.sp, fontWeight = FontWeight.Black)
                     Text("المندوب هيتواصل معاك قريباً", color = Color(0xFF777777), fontSize = 14.sp)
                     Spacer(Modifier.height(24.dp))
                     Button(
@@ -154,7 +157,7 @@ fun DeliveryScreen(context: Context, custName: String, custToken: String, getLoc
                 Card(
                     modifier = Modifier.fillMaxWidth(),
                     shape = RoundedCornerShape(18.dp),
-                    colors = CardDefaults.cardColors(containerColor = Color(0xFF1A1A2E), contentColor = Color.White)
+                    colors = CardDefaults.cardColors(containerColor = Dark, contentColor = Color.White)
                 ) {
                     Column(Modifier.padding(16.dp)) { ComposableSingletons.DeliveryScreen.driverNotesTitle(this) }
                     }
@@ -162,7 +165,7 @@ fun DeliveryScreen(context: Context, custName: String, custToken: String, getLoc
                 Spacer(Modifier.height(20.dp))
 
                 // عنوان الاستلام
-                Text("📍 عنوان الاستلام", color = Color(0xFF1A1A2E), fontSize = 14.sp, fontWeight = FontWeight.Black)
+                Text("📍 عنوان الاستلام", color = Dark, fontSize = 14.sp, fontWeight = FontWeight.Black)
                 Spacer(Modifier.height(8.dp))
                 Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     OutlinedTextField(
@@ -216,7 +219,7 @@ fun DeliveryScreen(context: Context, custName: String, custToken: String, getLoc
                     Icon(Icons.Default.KeyboardArrowDown, null, Modifier.size(32.dp), tint = Orange)
                 }
                 Spacer(Modifier.height(8.dp))
-                Text("🏁 عنوان التسليم", color = Color(0xFF1A1A2E), fontSize = 14.sp, fontWeight = FontWeight.Black)
+                Text("🏁 عنوان التسليم", color = Dark, fontSize = 14.sp, fontWeight = FontWeight.Black)
                 Spacer(Modifier.height(8.dp))
 
                 // عنوان التسليم + خريطة
@@ -268,7 +271,7 @@ fun DeliveryScreen(context: Context, custName: String, custToken: String, getLoc
 
                 Spacer(Modifier.height(20.dp))
                 if (error.isNotEmpty()) {
-                    Text(error, color = Color(0xFFEF4444), fontSize = 13.sp, fontWeight = FontWeight.Bold)
+                    Text(error, color = Red, fontSize = 13.sp, fontWeight = FontWeight.Bold)
                     Spacer(Modifier.height(8.dp))
                 }
                 Button(
@@ -329,11 +332,11 @@ fun DeliveryScreen(context: Context, custName: String, custToken: String, getLoc
 // ═════════════════════════════════════════
 // HELPER FUNCTIONS (SEARCH)
 // ═════════════════════════════════════════
-private const val SHERBIN_LAT = 31.1973; private const val SHERBIN_LNG = 31.4958
+internal const val SHERBIN_LAT = 31.1973; internal const val SHERBIN_LNG = 31.4958
 /**
  * Distance is inclusive; a point exactly 15 km away counts as inside the service area.
  */
-private const val MAX_DELIVERY_RADIUS_KM = 15.0
+internal const val MAX_DELIVERY_RADIUS_KM = 15.0
 private const val MIN_LAT = 31.0622; private const val MAX_LAT = 31.3324; private const val MIN_LNG = 31.3378; private const val MAX_LNG = 31.6538
 
 // Approximate planar distance from Sherbin in km (1 degree ≈ 111 km)

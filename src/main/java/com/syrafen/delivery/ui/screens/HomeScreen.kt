@@ -68,6 +68,7 @@ import com.syrafen.delivery.data.fetchProducts
 import com.syrafen.delivery.data.fetchStores
 import com.syrafen.delivery.data.readPref
 import com.syrafen.delivery.ui.theme.Dark
+import com.syrafen.delivery.ui.theme.Green
 import com.syrafen.delivery.ui.theme.Orange
 import com.syrafen.delivery.ui.theme.OrangeDark
 import kotlinx.coroutines.CoroutineScope
@@ -77,8 +78,8 @@ import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.MapView
 
 private val QUICK_ACTIONS = listOf(
-    QuickAction("🍔", "مطعم", Color(0xFFFF5A00)),
-    QuickAction("🛒", "سوق", Color(0xFF22C55E)),
+    QuickAction("🍔", "مطعم", Orange),
+    QuickAction("🛒", "سوق", Green),
     QuickAction("💊", "صيدلية", Color(0xFF3B82F6)),
     QuickAction("🎁", "هدايا", Color(0xFFEC4899)),
     QuickAction("🏪", "سوبر ماركت", Color(0xFF8B5CF6)),

@@ -52,8 +52,8 @@ class HomeScreenCardItem(
                 LaunchedEffect(Unit, LocationLoader(getLocation, currentLocation))
                 // When no location is known, both coordinates fall back to this fixed point so the
                 // map always has a centre.
-                val lat = currentLocation.value?.latitude ?: 31.1973
-                val lng = currentLocation.value?.longitude ?: 31.4958
+                val lat = currentLocation.value?.latitude ?: SHERBIN_LAT
+                val lng = currentLocation.value?.longitude ?: SHERBIN_LNG
                 // factory runs only once per view, so later location changes reach the map only
                 // through update, which reads lat and lng. update clears all overlays first so
                 // repeated calls leave one marker. The pin scales with density: at 2.0, pinSize is

@@ -38,6 +38,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.syrafen.delivery.ui.theme.Green
 import com.syrafen.delivery.ui.theme.Orange
 import kotlinx.coroutines.launch
 
@@ -102,7 +103,7 @@ fun MarketScreen(
             success -> Box(Modifier.fillMaxSize().padding(padding), contentAlignment = Alignment.Center) {
                 Column(horizontalAlignment = Alignment.CenterHorizontally) {
                     Text("✅", fontSize = 72.sp); Spacer(Modifier.height(16.dp))
-                    Text("تم إرسال طلبك!", color = Color(0xFF22C55E), fontSize = 22.sp, fontWeight = FontWeight.Black)
+                    Text("تم إرسال طلبك!", color = Green, fontSize = 22.sp, fontWeight = FontWeight.Black)
                     Text("المندوب هيتواصل معاك قريباً", color = Color(0xFF777777), fontSize = 14.sp)
                     Spacer(Modifier.height(24.dp))
                     // Reset the form for a new order

@@ -152,8 +152,8 @@ internal class MarketScreenLazyColumnContent(
                                     colors        = OutlinedTextFieldDefaults.colors(
                                         focusedBorderColor   = Orange,
                                         unfocusedBorderColor = Color(0xFFEEEEEE),
-                                        focusedTextColor     = Color(0xFF1A1A2E),
-                                        unfocusedTextColor   = Color(0xFF1A1A2E),
+                                        focusedTextColor     = Dark,
+                                        unfocusedTextColor   = Dark,
                                         cursorColor          = Orange,
                                     ),
                                     singleLine    = true,

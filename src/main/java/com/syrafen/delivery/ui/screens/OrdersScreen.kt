@@ -49,7 +49,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.syrafen.delivery.data.DeliveryOrder
 import com.syrafen.delivery.data.fetchMyOrders
+import com.syrafen.delivery.ui.theme.Dark
 import com.syrafen.delivery.ui.theme.Orange
+import com.syrafen.delivery.ui.theme.Red
 
 // ── Status labels ─────────────────────────────────────────────────────────────
 
@@ -92,8 +94,8 @@ fun statusColor(status: String) = when (status) {
     "picked_up"  -> Color(0xFF06B6D4)
     "on_way"     -> Color(0xFF06B6D4)
     "delivered"  -> Color(0xFF10B981)
-    "cancelled"  -> Color(0xFFEF4444)
-    "rejected"   -> Color(0xFFEF4444)
+    "cancelled"  -> Red
+    "rejected"   -> Red
     "delivering" -> Color(0xFF06B6D4)
     "pending"    -> Color(0xFFF59E0B)   // amber — waiting
     "processing"  -> Color(0xFF8B5CF6)
@@ -223,7 +225,7 @@ fun OrderCard(order: DeliveryOrder, live: Boolean = false) {
                 Spacer(Modifier.width(12.dp))
                 Column(Modifier.weight(1f)) {
                     // Orders with no store name are labelled as personal delivery.
-                    Text(order.store_name ?: "توصيل شخصي", color = Color(0xFF1A1A2E), fontSize = 14.sp, fontWeight = FontWeight.Black)
+                    Text(order.store_name ?: "توصيل شخصي", color = Dark, fontSize = 14.sp, fontWeight = FontWeight.Black)
                     // This shows at most the first 8 characters of the id. A shorter id is shown
                     // whole.
                     Text("#${order.id.take(8).uppercase()}", color = Color(0xFF999999), fontSize = 11.sp)

@@ -19,13 +19,13 @@ internal suspend fun submitDelivery(getLocation: () -> Location?, custName: Stri
     // The range check runs only when both picked coordinates are set.
     if (toLat.value != null && toLng.value != null) {
         // Flat-earth approximation of the distance (km) from the service-area center
-        val dLat = toLat.value!! - 31.1973
+        val dLat = toLat.value!! - SHERBIN_LAT
         // A degree of longitude shrinks with latitude, hence the cosine scaling.
-        val dLng = (toLng.value!! - 31.4958) * cos(Math.toRadians(31.1973))
+        val dLng = (toLng.value!! - SHERBIN_LNG) * cos(Math.toRadians(SHERBIN_LAT))
         // Example: 0.1° north of center gives 11.1 km and is accepted; 0.15° gives 16.65 km and is
         // rejected.
         val distance = sqrt(dLat * dLat + dLng * dLng) * 111.0
-        if (distance > 15.0) { error.value = "⚠️ عذراً! نخدم شربين والقرى المجاورة (نطاق 15 كيلو)"; loading.value = false; return }
+        if (distance > MAX_DELIVERY_RADIUS_KM) { error.value = "⚠️ عذراً! نخدم شربين والقرى المجاورة (نطاق 15 كيلو)"; loading.value = false; return }
     }
     val location = getLocation()
     // Picked coordinates win over the device location; an empty token is sent as null.

@@ -38,11 +38,12 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.syrafen.delivery.ui.theme.DarkBg
+import com.syrafen.delivery.ui.theme.DarkCard
+import com.syrafen.delivery.ui.theme.Green
 import kotlinx.coroutines.launch
 
 private val Orange = Color(0xFFFF6B00)
-private val DarkBg = Color(0xFF0A0F1E)
-private val CardDark = Color(0xFF111827)
 
 /**
  * HorizontalPager and rememberPagerState require the experimental foundation opt-in.
@@ -225,7 +226,7 @@ fun TutorialScreen(onBack: () -> Unit) {
                     Card(
                         modifier = Modifier.fillMaxWidth(),
                         shape = RoundedCornerShape(20.dp),
-                        colors = CardDefaults.cardColors(containerColor = CardDark),
+                        colors = CardDefaults.cardColors(containerColor = DarkCard),
                         elevation = CardDefaults.cardElevation(defaultElevation = 8.dp)
                     ) {
                         Column(Modifier.padding(16.dp)) {
@@ -288,7 +289,7 @@ fun TutorialScreen(onBack: () -> Unit) {
                     Button(
                         onClick = onBack,
                         shape = RoundedCornerShape(12.dp),
-                        colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF22C55E))
+                        colors = ButtonDefaults.buttonColors(containerColor = Green)
                     ) {
                         Text("✓ تم الفهم", color = Color.Black, fontWeight = FontWeight.Bold)
                     }

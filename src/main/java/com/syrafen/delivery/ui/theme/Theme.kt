@@ -34,7 +34,7 @@ private val SonicColorScheme: ColorScheme = darkColorScheme(
     onBackground     = TextPrimary,
     surface          = DarkCard,
     onSurface        = TextPrimary,
-    error            = Color(0xFFEF4444),
+    error            = Red,
     outline          = DarkBorder,
 )
 
