@@ -7,7 +7,7 @@ import com.syrafen.delivery.data.StoreProduct
 internal class ClearStoreSelection(
     val selectedStore: MutableState<Store?>,
     val products: MutableState<List<StoreProduct>>
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Clears the products too, so a later selection never shows the previous store's items.
      */

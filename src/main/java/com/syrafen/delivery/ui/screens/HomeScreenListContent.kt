@@ -28,7 +28,7 @@ internal class HomeScreenListContent(
     private val stores: MutableState<List<Store>>,
     private val searchQuery: MutableState<String>,
     private val selectedStore: MutableState<Store?>
-) : Function1<LazyListScope, Unit> {
+) : (LazyListScope) -> Unit {
     override fun invoke(lazyListScope: LazyListScope) {
         // Pending order banner (shown when there's an active order)
         if (pendingOrder.value != null) {

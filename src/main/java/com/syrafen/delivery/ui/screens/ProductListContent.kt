@@ -12,7 +12,7 @@ import com.syrafen.delivery.data.StoreProduct
 
 internal class ProductListContent(
     val products: MutableState<List<StoreProduct>>
-) : Function1<LazyListScope, Unit> {
+) : (LazyListScope) -> Unit {
     override fun invoke(lazyListScope: LazyListScope) {
         val list = products.value
         lazyListScope.items(list) { product ->

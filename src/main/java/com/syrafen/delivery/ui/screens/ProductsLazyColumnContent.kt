@@ -17,10 +17,9 @@ import com.syrafen.delivery.data.StoreProduct
 internal class ProductsLazyColumnContent(
     private val selectedStore: MutableState<Store?>,
     private val products: MutableState<List<StoreProduct>>
-) : Function1<LazyListScope, Unit> {
-    override fun invoke(p1: LazyListScope) {
-        var tempList: List<StoreProduct>
-        p1.item {
+) : (LazyListScope) -> Unit {
+    override fun invoke(lazyListScope: LazyListScope) {
+        lazyListScope.item {
             // checkNotNull throws IllegalStateException if no store is selected when this title
             // composes; a null store name falls back to the fixed title.
             Text(
@@ -31,16 +30,15 @@ internal class ProductsLazyColumnContent(
             )
             Spacer(Modifier.height(4.dp))
         }
-        // The row count and row lookups share this one snapshot, so every index stays below
-        // productsListSize.
-        tempList = products.value
-        val productsListSize = tempList.size
-        p1.items(
-            count = productsListSize,
+        // The row count and row lookups share this one snapshot, so every index stays below its
+        // size.
+        val productList = products.value
+        lazyListScope.items(
+            count = productList.size,
             key = null,
             contentType = { null }
         ) { index ->
-            val prod = tempList[index]
+            val prod = productList[index]
             ProductCard(
                 product = prod,
                 onAddToCart = {
@@ -50,7 +48,7 @@ internal class ProductsLazyColumnContent(
         }
         // Shown only when there are no products, directly below the title.
         if (products.value.isEmpty()) {
-            p1.item {
+            lazyListScope.item {
                 ProductsEmptyItem()
             }
         }

@@ -8,29 +8,29 @@ import com.syrafen.delivery.data.Store
 internal class RestaurantsLazyColumnContent(
     private val restaurants: List<Store>,
     private val selectedStore: MutableState<Store?>
-) : Function1<LazyListScope, Unit> {
+) : (LazyListScope) -> Unit {
     /**
      * Order is fixed: the header, then one row per restaurant keyed by its position, then the
      * placeholder.
      */
-    override fun invoke(p1: LazyListScope) {
-        p1.item {
+    override fun invoke(lazyListScope: LazyListScope) {
+        lazyListScope.item {
             RestaurantsHeaderItem(restaurants)
         }
-        p1.items(
+        lazyListScope.items(
             count = restaurants.size,
             key = null,
             contentType = { null }
-        ) { restaurant ->
+        ) { index ->
             RestaurantItemContent(
                 restaurants = restaurants,
                 selectedStore = selectedStore,
-                restaurant = restaurants[restaurant]
+                restaurant = restaurants[index]
             )
         }
         // Only an empty list gets the placeholder, so it then sits directly under the header.
         if (restaurants.isEmpty()) {
-            p1.item {
+            lazyListScope.item {
                 RestaurantsEmptyItem()
             }
         }

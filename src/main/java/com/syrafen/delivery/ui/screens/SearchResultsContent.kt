@@ -54,7 +54,7 @@ internal class SearchResultsContent(
               Modifier.fillMaxWidth()
                   .clickable {
                     // Pick this search result as the selected location and close the result list.
-                    val point = GeoPoint(result.lat.toDouble(), result.lon.toDouble())
+                    val point = GeoPoint(result.lat, result.lon)
                     selectedLat.value = point.latitude
                     selectedLng.value = point.longitude
                     selectedAddress.value = result.displayName
