@@ -1,6 +1,5 @@
 package com.syrafen.delivery.ui.screens
 
-import android.graphics.drawable.shapes.OvalShape
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -68,26 +67,9 @@ class HomeScreenCardItem(
                             mapView.overlays.clear()
                             val position = GeoPoint(lat, lng)
                             mapView.controller.animateTo(position)
-                            // Pin marker
-                            val bgDrawable =
-                                    android.graphics.drawable.ShapeDrawable(OvalShape()).apply {
-                                        paint.color = android.graphics.Color.parseColor("#FFEE4444")
-                                        intrinsicWidth = 60
-                                        intrinsicHeight = 60
-                                    }
-                            val innerDrawable =
-                                    android.graphics.drawable.ShapeDrawable(OvalShape()).apply {
-                                        paint.color = android.graphics.Color.WHITE
-                                        intrinsicWidth = 24
-                                        intrinsicHeight = 24
-                                    }
-                            val layerDrawable =
-                                    android.graphics.drawable.LayerDrawable(
-                                            arrayOf(bgDrawable, innerDrawable)
-                                    )
                             // Draw pin shape
-                            val dp = mapView.context.resources.displayMetrics.density
-                            val pinSize = (18 * dp).toInt()
+                            val density = mapView.context.resources.displayMetrics.density
+                            val pinSize = (18 * density).toInt()
                             val bmp =
                                     android.graphics.Bitmap.createBitmap(
                                             (pinSize * 2.8).toInt(),

@@ -64,21 +64,13 @@ internal class MarketScreenLazyColumnContent(
     private val successState: MutableState<Boolean>,
 ) : (LazyListScope) -> Unit {
     /**
-     * Locals are copied from the fields once per build, so every lambda below captures these exact
-     * holders. `items` is the list as it was at build time, while the callbacks read
-     * `itemsState.value` afresh when they fire.
+     * `items` is the list as it was at build time, while the callbacks read `itemsState.value`
+     * afresh when they fire.
      */
     override fun invoke(receiver: LazyListScope) {
-        val getLocation = this.getLocation
-        val loadingState = this.loadingState
-        val notesState = this.notesState
-        val errorState = this.errorState
-        val scope = this.scope
         // This snapshot sets the row count and the text in each field. An edit changes the state,
         // which leads to a rebuild with the new list.
         val items = itemsState.value
-        val itemsState = this.itemsState
-        val successState = this.successState
         with(receiver) {
                     // ── Header ─────────────────────────────────────────────────
                     item {

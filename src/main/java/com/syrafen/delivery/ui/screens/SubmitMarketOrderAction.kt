@@ -31,12 +31,12 @@ private class SubmitMarketOrderAction(
             val loc = getLocation()
             // Numbered list, one item per line
             val itemText = valid.mapIndexed { i, it -> "${i+1}. $it" }.joinToString("\n")
-            val fullSnap = notes.value.let { n ->
+            val fullText = notes.value.let { n ->
                 if (n.isNotBlank()) "$itemText\n\nملاحظات: $n" else itemText
             }
             // An empty token is sent as null, and a missing location sends null coordinates.
             val ok = submitMarketOrder(
-                custName, fullSnap,
+                custName, fullText,
                 loc?.latitude, loc?.longitude,
                 custToken.ifEmpty { null }
             )
