@@ -146,8 +146,8 @@ class StubServer(port: Int = 8765, dataDir: File = File("stubs/data")) {
         reply(ex, 200, order)
     }
 
-    private fun place(p: JsonObject, name: String = p.get("name").asString) = mapOf(
-        "display_name" to name, "lat" to p.get("lat").asString, "lon" to p.get("lon").asString,
+    private fun place(p: JsonObject) = mapOf(
+        "display_name" to p.get("name").asString, "lat" to p.get("lat").asString, "lon" to p.get("lon").asString,
     )
 
     private fun search(ex: HttpExchange, query: Map<String, String>) {
